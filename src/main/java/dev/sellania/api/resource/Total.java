@@ -1,0 +1,3 @@
+package dev.sellania.api.resource;
+
+record Total(ResourceAccount account, long amount) {}
