@@ -14,6 +14,7 @@ import dev.sellania.mixin.SpellContextAccess;
 import dev.sellania.platform.ArsAccess;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
@@ -45,6 +46,18 @@ public final class ArsTrajectory
 
 
     public EntityProjectileSpell carrier(){return carrier;}
+    public Entity visual(){return visual;}
+    public ExecutionSession<?> owningSession(){return session;}
+    /** What the flight moves besides the carrier. */
+    public List<Entity> members(){return List.of(visual);}
+    public static ArsTrajectory managed(EntityProjectileSpell carrier)
+    {var reference = MANAGED.get(carrier);return reference == null ? null : reference.get();}
+    public static ArsTrajectory forVisual(Entity visual)
+    {for(var reference : MANAGED.values()){var managed = reference.get();if(managed != null && managed.visual == visual)return managed;}
+	    return null;}
+    /** The trajectory of a carrier or of its visual. */
+    public static ArsTrajectory forEntity(Entity entity)
+    {var managed = entity instanceof EntityProjectileSpell spell ? managed(spell) : null;return managed != null ? managed : forVisual(entity);}
     public Vec3 incomingDirection(){return TriggerGeometry.direction(carrier);}
     /** Affects the next carrier tick; tick() validates and transfers at the actual position. */
     public static boolean redirect(EntityProjectileSpell carrier, ServerLevel destination)
@@ -77,8 +90,10 @@ public final class ArsTrajectory
         // Cross to Ars' source level before its evaluator mutates carrier state.
         world = (ServerLevel) carrier.level();
         if(!world.hasChunkAt(carrier.blockPosition()) || !world.hasChunkAt(BlockPos.containing(carrier.getNextHitPosition())))return true;
+        var held = ProjectileControls.beforeTick(this);
         carrier.tickCount++;
-        carrier.tick();
+        if(!held)carrier.tick();
+        ProjectileControls.afterTick(this);
 	        if(pendingDestination != null && !carrier.isRemoved() && !transfer(carrier.position()))return true;
         visual.setPos(carrier.position());visual.setDeltaMovement(carrier.getDeltaMovement());
         if(carrier.getDeltaMovement().lengthSqr() < 1.0E-8)
@@ -99,7 +114,7 @@ public final class ArsTrajectory
 	    }
 
 
-	    public void close(){MANAGED.remove(carrier);visual.discard();carrier.discard();}
+	    public void close(){MANAGED.remove(carrier);ProjectileControls.close(this);visual.discard();carrier.discard();}
 
 
     private final class ImpactResolver extends SpellResolver

@@ -1,0 +1,24 @@
+/* Stand-in for Ars Elemental's PropagatorHoming: a propagator that recasts the rest of the spell as ars_elemental:glyph_homing_projectile. */
+package alexthw.ars_elemental.common.glyphs;
+
+import alexthw.not_enough_glyphs.api.AbstractPropagator;
+
+import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
+import com.hollingsworth.arsnouveau.api.spell.SpellStats;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+
+public class PropagatorHoming extends AbstractPropagator {
+    public static final PropagatorHoming INSTANCE = new PropagatorHoming();
+
+    private PropagatorHoming() {
+        super("ars_elemental:glyph_propagator_homing", "Propagator Homing", "ars_elemental:glyph_homing_projectile");
+    }
+
+    @Override
+    public void propagate(Level world, HitResult result, LivingEntity shooter, SpellStats stats, SpellResolver resolver) {
+        recast(world, shooter, stats, resolver);
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for Minecraft's DynamicTexture: a texture backed by a NativeImage it owns and closes. */
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture implements AutoCloseable {
+    private NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+    }
+
+    /** The image, or null once the texture has been closed. */
+    public NativeImage getPixels() {
+        return pixels;
+    }
+
+    @Override
+    public void close() {
+        if (pixels != null) pixels.close();
+        pixels = null;
+    }
+}

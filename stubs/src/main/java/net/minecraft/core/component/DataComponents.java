@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's DataComponents: the vanilla item stack components the stand-ins use. */
+package net.minecraft.core.component;
+
+import net.minecraft.world.item.component.CustomData;
+
+public final class DataComponents {
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("minecraft:custom_data");
+
+    private DataComponents() {}
+}

@@ -1,0 +1,55 @@
+/* Stand-in for Minecraft's ServerPlayer: a player on the server with a game mode; messages sent to
+ * it are printed to standard output, as the headless host has no client. */
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer server;
+    private GameType gameMode = GameType.SURVIVAL;
+    private boolean disconnected;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, BlockPos.ZERO, 0.0F, profile);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() { return server; }
+
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+
+    public GameType gameMode() { return gameMode; }
+
+    public boolean setGameMode(GameType mode) {
+        if (mode == gameMode) return false;
+        gameMode = mode;
+        mode.updatePlayerAbilities(getAbilities());
+        return true;
+    }
+
+    @Override
+    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+
+    @Override
+    public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        System.out.println("[" + getScoreboardName() + "] " + message.getString());
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        sendSystemMessage(message);
+    }
+
+    public boolean hasDisconnected() { return disconnected; }
+
+    public void disconnect() { disconnected = true; }
+}

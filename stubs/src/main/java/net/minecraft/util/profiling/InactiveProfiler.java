@@ -1,0 +1,14 @@
+/* Stand-in for Minecraft's InactiveProfiler: the profiler used when profiling is off; it records nothing. */
+package net.minecraft.util.profiling;
+
+public final class InactiveProfiler implements ProfilerFiller {
+    public static final InactiveProfiler INSTANCE = new InactiveProfiler();
+
+    private InactiveProfiler() {}
+
+    @Override
+    public void push(String name) {}
+
+    @Override
+    public void pop() {}
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft's ProfilerFiller: the profiler sections code pushes and pops. */
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    void push(String name);
+
+    void pop();
+
+    default void popPush(String name) {
+        pop();
+        push(name);
+    }
+}

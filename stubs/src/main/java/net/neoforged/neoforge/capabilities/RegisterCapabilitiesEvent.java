@@ -1,0 +1,15 @@
+/* Stand-in for NeoForge's RegisterCapabilitiesEvent: posted on each mod bus so mods attach capability providers to entity types. */
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
+    @SuppressWarnings("unchecked")
+    public <T, C, E extends Entity> void registerEntity(EntityCapability<T, C> capability, EntityType<E> entityType,
+            ICapabilityProvider<? super E, C, T> provider) {
+        capability.register(entityType, (entity, context) -> ((ICapabilityProvider<Entity, C, T>) provider).getCapability(entity, context));
+    }
+}
