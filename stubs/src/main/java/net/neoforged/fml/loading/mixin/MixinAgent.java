@@ -40,6 +40,8 @@ public final class MixinAgent implements ClassFileTransformer {
     }
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
+        // Libraries that log through log4j-api get its simple logger instead of a missing-core error.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         if (System.getProperty("mixin.service") == null) {
             System.setProperty("mixin.service", StandInMixinService.class.getName());
         }
