@@ -24,6 +24,10 @@ public final class TestGame {
             [optional_content]
             enable_nearby_allies = true
             enable_elemental_phalanx = true
+            [schools]
+            power_attributes = ["test:radiance"]
+            [mana_attribute_limits]
+            maximum_regeneration = 250000
             """;
     private static MinecraftServer server;
 

@@ -1,4 +1,4 @@
-/* Stand-in for NEG's ThreadwiseSpellResolver: the resolver of a spell running on a focus thread; every resolver it derives stays threadwise. */
+/* Stand-in for NEG's ThreadwiseSpellResolver: the resolver of a spell running on a focus thread; it marks the contexts it derives as threadwise. */
 package alexthw.not_enough_glyphs.api;
 
 import com.hollingsworth.arsnouveau.api.spell.SpellContext;
@@ -9,11 +9,10 @@ public class ThreadwiseSpellResolver extends SpellResolver {
         super(context);
     }
 
+    /** Marks the follow-up context as part of the thread; the resolver itself is the base one. */
     @Override
     public SpellResolver getNewResolver(SpellContext context) {
-        ThreadwiseSpellResolver child = new ThreadwiseSpellResolver(context);
-        child.previousResolver = this;
-        child.silent = silent;
-        return child;
+        context.tag.putBoolean("not_enough_glyphs:threadwise", true);
+        return super.getNewResolver(context);
     }
 }

@@ -3,6 +3,7 @@ package com.adamsmods.adamsarsplus;
 
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAOEThree;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAOETwo;
+import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentExtendTimeTwo;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAmplifyThree;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAmplifyTwo;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentLesserAOE;
@@ -23,5 +24,6 @@ public final class AdamsArsPlus {
         GlyphRegistry.registerSpell(AugmentAOETwo.INSTANCE);
         GlyphRegistry.registerSpell(AugmentAOEThree.INSTANCE);
         GlyphRegistry.registerSpell(AugmentLesserAOE.INSTANCE);
+        GlyphRegistry.registerSpell(AugmentExtendTimeTwo.INSTANCE);
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import com.hollingsworth.arsnouveau.api.mana.IManaCap;
 import com.hollingsworth.arsnouveau.api.perk.PerkAttributes;
 import com.hollingsworth.arsnouveau.api.registry.GlyphRegistry;
+import com.hollingsworth.arsnouveau.common.crafting.recipes.GlyphRecipe;
 import com.hollingsworth.arsnouveau.api.registry.SpellCasterRegistry;
 import com.hollingsworth.arsnouveau.api.spell.SpellTier;
 import com.hollingsworth.arsnouveau.api.util.ManaUtil;
@@ -66,6 +67,7 @@ public final class ArsNouveau {
         }
         SpellCrossbow crossbow = item("spell_crossbow", new SpellCrossbow(new Item.Properties().stacksTo(1)));
         SpellCasterRegistry.register(crossbow, stack -> new SpellCasterRegistry.SpellCaster(1));
+        Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ResourceLocation.fromNamespaceAndPath(MODID, "glyph"), GlyphRecipe.SERIALIZER);
         // Loading these classes registers the attributes and entity types.
         List.of(PerkAttributes.MAX_MANA, ModEntities.SPELL_PROJ);
         modBus.addListener(RegisterCapabilitiesEvent.class, CapabilityRegistry::registerCapabilities);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Minecraft's MinecraftServer, driven by the stand-in loader: one overworld, a recipe
- * manager and a command dispatcher. start follows a real server's order: pack finders, the data
+ * Stand-in for Minecraft's MinecraftServer, driven by the stand-in loader: the overworld and the
+ * nether, a recipe manager and a command dispatcher. start follows a real server's order: pack finders, the data
  * packs (built-in, each folder in the data pack folder, then the packs mods add) reloaded through
  * the recipe manager and the mods' reload listeners, command registration, then the SERVER configs
  * and ServerAboutToStartEvent. tick ticks the levels between the tick events; runCommand runs one
@@ -56,6 +56,7 @@ public class MinecraftServer implements CommandSource {
 
     public MinecraftServer() {
         levels.add(new ServerLevel(this, Level.OVERWORLD));
+        levels.add(new ServerLevel(this, Level.NETHER));
     }
 
     /** Loads the data packs (each folder in dataPackFolder is a pack), registers commands, then starts. */

@@ -9,6 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -47,6 +49,11 @@ public class ServerPlayer extends Player {
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         sendSystemMessage(message);
+    }
+
+    /** Called on the new player at respawn (keepEverything: a non-death clone); posts PlayerEvent.Clone as NeoForge does here. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
     }
 
     public boolean hasDisconnected() { return disconnected; }

@@ -36,6 +36,11 @@ public final class LoadingModList {
         return instance;
     }
 
+    /** As FML's LoadingModList.of: makes the given mods the loading mod list. */
+    public static synchronized LoadingModList of(List<ModInfo> mods) {
+        return instance = new LoadingModList(mods);
+    }
+
     public List<ModInfo> getMods() {
         return mods;
     }

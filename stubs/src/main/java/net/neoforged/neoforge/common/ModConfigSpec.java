@@ -166,6 +166,11 @@ public final class ModConfigSpec {
             return defaultValue;
         }
 
+        /** Changes the loaded value in memory (the file is left as it is). */
+        public void set(T value) {
+            spec.data.set(path, value);
+        }
+
         /** The raw (TOML) value to store for what the file holds; null means missing. */
         Object correct(Object raw) {
             return raw != null && defaultValue.getClass().isInstance(raw) ? raw : defaultValue;

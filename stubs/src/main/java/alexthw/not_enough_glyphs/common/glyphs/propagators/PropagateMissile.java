@@ -19,6 +19,6 @@ public class PropagateMissile extends AbstractPropagator {
 
     @Override
     public void propagate(Level world, HitResult result, LivingEntity shooter, SpellStats stats, SpellResolver resolver) {
-        recast(world, shooter, stats, resolver);
+        recast(world, result, shooter, stats, resolver);
     }
 }

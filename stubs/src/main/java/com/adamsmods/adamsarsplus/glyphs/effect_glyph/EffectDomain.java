@@ -1,7 +1,7 @@
 /*
- * Stand-in for Adam's Ars Plus' EffectDomain: ends the spell here and resolves the rest of it, each
- * with a new resolver, on every living entity but the caster within 3 blocks of the hit (more with
- * AOE).
+ * Stand-in for Adam's Ars Plus' EffectDomain: ends the spell here and resumes the rest of it (from
+ * the context's counter), each with a new resolver, on every living entity but the caster within 3
+ * blocks of the hit (more with AOE).
  */
 package com.adamsmods.adamsarsplus.glyphs.effect_glyph;
 
@@ -35,7 +35,10 @@ public class EffectDomain extends AbstractEffect {
         context.setCanceled(true);
         AABB area = new AABB(hit.getLocation(), hit.getLocation()).inflate(3 + stats.getAoeMultiplier());
         for (LivingEntity target : world.getEntitiesOfClass(LivingEntity.class, area)) {
-            if (target != shooter) new SpellResolver(domain.clone()).onResolveEffect(world, new EntityHitResult(target));
+            if (target == shooter) continue;
+            SpellResolver rest = new SpellResolver(domain.clone());
+            rest.hitResult = new EntityHitResult(target);
+            rest.resume(world);
         }
     }
 

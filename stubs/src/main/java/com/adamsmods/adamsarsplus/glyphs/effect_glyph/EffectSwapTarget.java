@@ -1,4 +1,4 @@
-/* Stand-in for Adam's Ars Plus' EffectSwapTarget: when an entity is hit, the rest of the spell resolves on the caster instead. */
+/* Stand-in for Adam's Ars Plus' EffectSwapTarget: when an entity is hit, the rest of the spell resumes (from the context's counter) on the caster instead. */
 package com.adamsmods.adamsarsplus.glyphs.effect_glyph;
 
 import com.hollingsworth.arsnouveau.api.spell.AbstractAugment;
@@ -28,7 +28,9 @@ public class EffectSwapTarget extends AbstractEffect {
         if (!(hit instanceof EntityHitResult entityHit) || entityHit.getEntity() == shooter) return;
         SpellContext rest = context.clone().withSpell(context.getRemainingSpell());
         context.setCanceled(true);
-        new SpellResolver(rest).onResolveEffect(world, new EntityHitResult(shooter));
+        SpellResolver swapped = new SpellResolver(rest);
+        swapped.hitResult = new EntityHitResult(shooter);
+        swapped.resume(world);
     }
 
     @Override

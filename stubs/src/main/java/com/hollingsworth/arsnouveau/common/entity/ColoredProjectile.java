@@ -1,7 +1,6 @@
-/* Stand-in for Ars Nouveau's ColoredProjectile: a projectile whose particle colour is kept in synced data. */
+/* Stand-in for Ars Nouveau's ColoredProjectile: a projectile with a particle colour, mirrored in synced data for clients. */
 package com.hollingsworth.arsnouveau.common.entity;
 
-import com.hollingsworth.arsnouveau.api.registry.ParticleColorRegistry;
 import com.hollingsworth.arsnouveau.client.particle.ParticleColor;
 import com.hollingsworth.arsnouveau.client.particle.RainbowParticleColor;
 
@@ -16,6 +15,8 @@ import net.minecraft.world.level.Level;
 public abstract class ColoredProjectile extends Projectile {
     public static final EntityDataAccessor<CompoundTag> PARTICLE_TAG =
             SynchedEntityData.defineId(ColoredProjectile.class, EntityDataSerializers.COMPOUND_TAG);
+
+    private ParticleColor color = new ParticleColor(255, 25, 180);
 
     protected ColoredProjectile(EntityType<? extends ColoredProjectile> type, Level level) {
         super(type, level);
@@ -36,11 +37,13 @@ public abstract class ColoredProjectile extends Projectile {
         return tag;
     }
 
+    /** The colour the projectile uses; the synched tag only mirrors it for clients. */
     public ParticleColor getColor() {
-        return ParticleColorRegistry.from(entityData.get(PARTICLE_TAG));
+        return color;
     }
 
     public void setColor(ParticleColor color) {
+        this.color = color;
         entityData.set(PARTICLE_TAG, colorTag(color));
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Ars Nouveau's EntityProjectileSpell: the spell projectile. Each tick it ages, moves
- * by its velocity and, when its path meets an entity (not its owner) or a solid block, resolves
- * its spell on that hit; pierce lets it go on through more hits before it is removed.
+ * Stand-in for Ars Nouveau's EntityProjectileSpell: the spell projectile. Each tick it ages, falls
+ * unless it has no gravity, moves by its velocity and, when its path meets a pickable entity (not
+ * its owner) or a solid block, resolves its spell on that hit; pierce lets it go on through more
+ * hits before it is removed.
  */
 package com.hollingsworth.arsnouveau.common.entity;
 
@@ -9,7 +10,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
-import com.hollingsworth.arsnouveau.client.particle.RainbowParticleColor;
 import com.hollingsworth.arsnouveau.setup.registry.ModEntities;
 
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -28,6 +28,7 @@ public class EntityProjectileSpell extends ColoredProjectile {
     public SpellResolver spellResolver;
     public int pierceLeft;
     public boolean redirected;
+    public boolean rainbow;
     public boolean isNoGravity = true;
     private final Set<Entity> hitEntities = new HashSet<>();
 
@@ -61,8 +62,9 @@ public class EntityProjectileSpell extends ColoredProjectile {
         return 60 * 20;
     }
 
+    /** The rainbow flag, which only spell parts that ask for rainbow particles set. */
     public boolean isRainbow() {
-        return getColor() instanceof RainbowParticleColor;
+        return rainbow;
     }
 
     @Override
@@ -82,6 +84,7 @@ public class EntityProjectileSpell extends ColoredProjectile {
             discard();
             return;
         }
+        if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0, -0.04, 0));
         if (!level().isClientSide) {
             HitResult hit = findHit(position(), getNextHitPosition());
             if (hit != null) onHit(hit);
@@ -100,7 +103,7 @@ public class EntityProjectileSpell extends ColoredProjectile {
     }
 
     protected boolean canHitEntity(Entity entity) {
-        return entity != this && entity != getOwner() && entity.isAlive() && !entity.isSpectator()
+        return entity != this && entity != getOwner() && entity.isAlive() && entity.isPickable() && !entity.isSpectator()
                 && !hitEntities.contains(entity);
     }
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for hex-ars-link's PatternResolver: the Ars resolver of a spell cast from a Hex pattern.
  * Its requirement is the spell's cost less what the pattern already paid at launch, scaled by the
- * link's mana rate; it also draws extra media from the Hex environment, and its children stay
- * pattern resolvers on the same environment.
+ * link's mana rate; it also draws extra media from the Hex environment.
  */
 package io.yukkuric.hex_ars_link.env.ars;
 
@@ -27,14 +26,6 @@ public class PatternResolver extends SpellResolver {
 
     public CastingEnvironment getEnv() {
         return env;
-    }
-
-    @Override
-    public SpellResolver getNewResolver(SpellContext context) {
-        PatternResolver child = new PatternResolver(context, env, 0);
-        child.previousResolver = this;
-        child.silent = silent;
-        return child;
     }
 
     /** The Ars cost less the part omitted at launch. */

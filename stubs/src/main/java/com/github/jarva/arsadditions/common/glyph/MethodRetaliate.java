@@ -1,6 +1,7 @@
 /*
- * Stand-in for Ars Additions' MethodRetaliate: a cast form that fires only when its bearer is hurt,
- * resolving the spell on whoever gets credit for hurting them. Cast any other way it fails.
+ * Stand-in for Ars Additions' MethodRetaliate: casting it readies the spell on the caster; the next
+ * time the caster takes damage (LivingIncomingDamageEvent) the spell resolves on whoever gets
+ * credit for hurting them. Touch casts fail.
  */
 package com.github.jarva.arsadditions.common.glyph;
 
@@ -11,7 +12,10 @@ import com.hollingsworth.arsnouveau.api.spell.SpellContext;
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
 import com.hollingsworth.arsnouveau.api.spell.SpellStats;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
@@ -22,9 +26,21 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public class MethodRetaliate extends AbstractCastMethod {
     public static final MethodRetaliate INSTANCE = new MethodRetaliate();
+
+    /** The spell each caster has readied, resolved on its attacker the next time it is hurt. */
+    private static final Map<LivingEntity, SpellResolver> ARMED = Collections.synchronizedMap(new WeakHashMap<>());
+
+    static {
+        NeoForge.EVENT_BUS.addListener((LivingIncomingDamageEvent event) -> {
+            SpellResolver resolver = ARMED.remove(event.getEntity());
+            if (resolver != null && !INSTANCE.cast(event.getEntity(), resolver)) ARMED.put(event.getEntity(), resolver);
+        });
+    }
 
     private MethodRetaliate() {
         super(ResourceLocation.tryParse("ars_additions:glyph_retaliate"), "Retaliate");
@@ -41,7 +57,9 @@ public class MethodRetaliate extends AbstractCastMethod {
     @Override
     public CastResolveType onCast(ItemStack stack, LivingEntity caster, Level world, SpellStats stats,
             SpellContext context, SpellResolver resolver) {
-        return CastResolveType.FAILURE;
+        if (caster == null) return CastResolveType.FAILURE;
+        ARMED.put(caster, resolver);
+        return CastResolveType.SUCCESS;
     }
 
     @Override
