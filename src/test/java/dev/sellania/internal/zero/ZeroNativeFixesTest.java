@@ -11,11 +11,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.ars_zero.common.block.MultiphaseSpellTurretTile;
 import com.github.ars_zero.common.entity.EffectBeamEntity;
 import com.github.ars_zero.common.entity.GeometryEntity;
+import com.github.ars_zero.common.entity.SourceJarChargerEntity;
 import com.github.ars_zero.common.glyph.AnchorEffect;
 import com.github.ars_zero.common.glyph.augment.TieredAugment;
+import com.github.ars_zero.common.glyph.convergence.EffectConvergence;
 import com.github.ars_zero.common.item.multi.AbstractMultiPhaseCastDevice;
+import com.github.ars_zero.common.spell.SpellPhase;
 import com.github.ars_zero.registry.ModEntities;
 import com.hollingsworth.arsnouveau.api.registry.SpellCasterRegistry;
 import com.hollingsworth.arsnouveau.api.spell.Spell;
@@ -38,6 +42,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -51,7 +56,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.AABB;
 
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
@@ -141,6 +148,25 @@ class ZeroNativeFixesTest {
         } finally {
             ConfluxConfig.VANILLA_TRIGGER_BILLING.set(billing);
         }
+    }
+
+    @Test
+    void turretConvergenceDrawsItsChargerFromThePaidAllowance() {
+        var level = TestGame.level();
+        BlockPos at = new BlockPos(20, 100, 20);
+        var turret = new MultiphaseSpellTurretTile(new BlockEntityType<>((pos, state) -> null), at, Blocks.STONE.defaultBlockState());
+        turret.setLevel(level);
+        turret.setFacing(Direction.UP);
+        Spell spell = new Spell(EffectConvergence.INSTANCE, AugmentAmplify.INSTANCE);
+        turret.setSpell(SpellPhase.BEGIN, spell);
+        turret.addSource(spell.getCost());
+        turret.shootSpell();
+        var chargers = level.getEntitiesOfClass(SourceJarChargerEntity.class, new AABB(18, 98, 18, 23, 103, 23));
+        chargers.forEach(SourceJarChargerEntity::discard);
+        assertEquals(1, chargers.size());
+        assertEquals(0, turret.getSource());
+        assertEquals(spell.getCost(), chargers.getFirst().getSourceAmount(), "the convergence and its augment, as paid");
+        assertEquals(at, chargers.getFirst().getSourceOriginPos());
     }
 
     @Test

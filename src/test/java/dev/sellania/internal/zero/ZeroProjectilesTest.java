@@ -1,7 +1,8 @@
 /*
  * J37 projectile control: an anchor holds a spell projectile the phase before produced until its
  * physics are restored; Zero's gravity suppression keeps a spell projectile flying flat and
- * gives it its gravity back on restore; a removed voxel resolves with its impact direction.
+ * gives it its gravity back on restore; the arcane shield reflects a session's projectile through
+ * ProjectileReflections (pushed off its surface); a removed voxel resolves with its impact direction.
  */
 package dev.sellania.internal.zero;
 
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.ars_zero.common.attachment.GravitySuppressionAttachment;
+import com.github.ars_zero.common.entity.ArcaneShieldEntity;
 import com.github.ars_zero.common.entity.BaseVoxelEntity;
 import com.github.ars_zero.common.glyph.AnchorEffect;
 import com.github.ars_zero.common.gravity.GravitySuppression;
@@ -27,6 +29,9 @@ import com.mojang.authlib.GameProfile;
 
 import dev.sellania.TestGame;
 import dev.sellania.api.context.TriggerGeometry;
+import dev.sellania.api.execution.ExecutionDriver;
+import dev.sellania.api.execution.ExecutionScope;
+import dev.sellania.api.execution.ExecutionSession;
 
 import java.util.List;
 import java.util.UUID;
@@ -82,14 +87,15 @@ class ZeroProjectilesTest {
         cast.beginResults.add(SpellResult.fromHitResultWithCaster(new EntityHitResult(shot), SpellEffectType.RESOLVED, LivingCaster.from(player)));
         MultiPhaseCastContextRegistry.register(cast);
         try {
-            new SpellResolver(new SpellContext(level, new Spell(AnchorEffect.INSTANCE), player, LivingCaster.from(player), ItemStack.EMPTY))
-                    .onResolveEffect(level, new EntityHitResult(pig));
-            System.out.println("DBG " + ((dev.sellania.internal.projectile.MotionControlData) shot).conflux$motionFlags() + " " + shot.position() + " " + level.getGameTime());
-            for (int tick = 0; tick < 3; tick++) {
+            Runnable anchor = () -> new SpellResolver(new SpellContext(level, new Spell(AnchorEffect.INSTANCE), player,
+                    LivingCaster.from(player), ItemStack.EMPTY)).onResolveEffect(level, new EntityHitResult(pig));
+            for (int tick = 0; tick < 3; tick++) { // the anchor resolves again every tick phase
+                anchor.run();
                 shot.setDeltaMovement(0.5, 0, 0);
                 level.tick(() -> true);
                 assertEquals(new Vec3(5, 120, 0), shot.position(), "held at the anchor");
             }
+            anchor.run();
             AnchorEffect.restoreEntityPhysics(cast);
             shot.setDeltaMovement(0.5, 0, 0);
             level.tick(() -> true);
@@ -97,6 +103,39 @@ class ZeroProjectilesTest {
         } finally {
             MultiPhaseCastContextRegistry.remove(cast.castId);
             shot.discard();
+        }
+    }
+
+    @Test
+    void arcaneShieldReflectsThroughProjectileReflections() {
+        var level = TestGame.level();
+        ServerPlayer player = new ServerPlayer(TestGame.server(), level, new GameProfile(UUID.randomUUID(), "shield"));
+        level.addFreshEntity(player);
+        Mob pig = EntityType.PIG.create(level);
+        ArcaneShieldEntity shield = ModEntities.ARCANE_SHIELD.get().create(level);
+        shield.setPos(3, 120, 0);
+        shield.setYRot(90); // faces -x, towards the shot
+        shield.setOwner(player);
+        var session = new ExecutionSession<>(level, pig, null, 200, new ExecutionDriver<Object>() {
+            @Override public boolean start(ExecutionSession<Object> s) { return true; }
+            @Override public boolean tick(ExecutionSession<Object> s) { return false; }
+            @Override public void close(ExecutionSession<Object> s, ExecutionSession.EndReason reason) {}
+        }, hit -> {}, () -> true, ExecutionScope.DIRECT);
+        assertTrue(session.start());
+        var shot = new EntityProjectileSpell(level, harm(pig));
+        shot.setPos(2, 120, 0);
+        shot.setDeltaMovement(0.5, 0, 0);
+        level.addFreshEntity(shot);
+        session.trackProjectile(shot);
+        try {
+            assertTrue(shield.reflectProjectile(shot));
+            assertEquals(-0.5, shot.getDeltaMovement().x, 1e-9);
+            assertEquals(1.7, shot.getX(), 1e-9, "pushed off the surface along its new flight");
+            assertEquals(player, shot.getOwner());
+        } finally {
+            session.finish(ExecutionSession.EndReason.COMPLETED);
+            shot.discard();
+            player.discard();
         }
     }
 

@@ -2,6 +2,7 @@
 package com.github.ars_zero.registry;
 
 import com.github.ars_zero.common.entity.ArcaneCircleEntity;
+import com.github.ars_zero.common.entity.ArcaneShieldEntity;
 import com.github.ars_zero.common.entity.ArcaneVoxelEntity;
 import com.github.ars_zero.common.entity.EffectBeamEntity;
 import com.github.ars_zero.common.entity.GeometryEntity;
@@ -19,6 +20,7 @@ public final class ModEntities {
     public static final Supplier<EntityType<GeometryEntity>> GEOMETRY = type("geometry", GeometryEntity::new);
     public static final Supplier<EntityType<SourceJarChargerEntity>> SOURCE_JAR_CHARGER = type("source_jar_charger", SourceJarChargerEntity::new);
     public static final Supplier<EntityType<ArcaneVoxelEntity>> ARCANE_VOXEL = type("arcane_voxel", ArcaneVoxelEntity::new);
+    public static final Supplier<EntityType<ArcaneShieldEntity>> ARCANE_SHIELD = type("arcane_shield", ArcaneShieldEntity::new);
 
     private ModEntities() {}
 

@@ -13,16 +13,20 @@ import com.hollingsworth.arsnouveau.api.spell.SpellContext;
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
 import com.hollingsworth.arsnouveau.api.spell.wrapped_caster.TileCaster;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.util.FakePlayer;
 
 public class MultiphaseSpellTurretTile extends BlockEntity implements IMultiPhaseCaster {
     private final Spell[] phases = {new Spell(), new Spell(), new Spell()};
@@ -50,6 +54,11 @@ public class MultiphaseSpellTurretTile extends BlockEntity implements IMultiPhas
         return cost;
     }
 
+    /** The caster of turret spells, as Ars Nouveau's ANFakePlayer: a fake player left at the world origin. */
+    private static FakePlayer fakePlayer(ServerLevel level) {
+        return new FakePlayer(level, new GameProfile(UUID.fromString("7400926d-1007-4e53-880f-b43e67f2bf29"), "ars_nouveau"));
+    }
+
     public void shootSpell() {
         if (level == null || level.isClientSide) return;
         int cost = getManaCost();
@@ -60,7 +69,7 @@ public class MultiphaseSpellTurretTile extends BlockEntity implements IMultiPhas
             Spell spell = phases[phase.ordinal()];
             if (spell.isEmpty()) continue;
             updateContextPhase(phase);
-            SpellContext spellContext = new SpellContext(level, spell, null, new TileCaster(this), ItemStack.EMPTY);
+            SpellContext spellContext = new SpellContext(level, spell, fakePlayer((ServerLevel) level), new TileCaster(this), ItemStack.EMPTY);
             SpellResolver resolver = wrapResolverForPhase(new SpellResolver(spellContext), phase);
             resolver.onResolveEffect(level, new BlockHitResult(Vec3.atCenterOf(target), facing.getOpposite(), target, false));
         }
