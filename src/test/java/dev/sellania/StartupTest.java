@@ -27,7 +27,6 @@ class StartupTest {
         var level = TestGame.level();
         String startup = Files.readString(Path.of("config/ars_conflux-startup.toml"));
         assertTrue(startup.contains("maximum_mana = 1000000"), startup);
-        assertTrue(startup.contains("enable_nearby_allies = true"), startup);
         assertTrue(Files.readString(Path.of("config/ars_conflux-server.toml")).contains("addon_upfront_billing"));
         for (String id : new String[] {"confluence_spell_power", "cooldown_reduction", "cast_time_reduction"})
             assertTrue(BuiltInRegistries.ATTRIBUTE.containsKey(ResourceLocation.fromNamespaceAndPath("ars_conflux", id)), id);

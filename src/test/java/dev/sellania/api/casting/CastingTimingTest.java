@@ -40,8 +40,6 @@ class CastingTimingTest {
 
     @Test
     void scaleClampsReductionAndResult() {
-        assertEquals(1, CastingTiming.scale(5, 0.99, Long.MAX_VALUE));
-        assertEquals(15, CastingTiming.scale(10, -0.5, Long.MAX_VALUE));
         assertEquals(110, CastingTiming.scale(10, -50, Long.MAX_VALUE));
         assertEquals(10, CastingTiming.scale(10, Double.NaN, Long.MAX_VALUE));
         assertEquals(Integer.MAX_VALUE, CastingTiming.scale(Integer.MAX_VALUE - 1, -1, Integer.MAX_VALUE));

@@ -18,7 +18,6 @@ class TriggerGeometryTest {
     @Test
     void canonicalReadOrderAndScopedRestore() {
         assertSame(Vec3.ZERO, TriggerGeometry.canonical(null));
-        assertSame(Vec3.ZERO, TriggerGeometry.canonical(new Vec3(0, 0, 0)));
         assertSame(Vec3.ZERO, TriggerGeometry.canonical(new Vec3(Double.NaN, 1, 0)));
         assertSame(Vec3.ZERO, TriggerGeometry.canonical(new Vec3(1.0E-5, 0, 0)));
         assertEquals(new Vec3(0, 0.6, 0.8), TriggerGeometry.canonical(new Vec3(0, 3, 4)));

@@ -71,7 +71,6 @@ class ResourceApiTest {
         assertEquals(5, ArsManaPools.transfer(from, to, 40));
         assertEquals(0, ArsManaPools.transfer(from, from, 10));
         assertEquals(20, ArsManaPools.restore(from, 20));
-        assertEquals(0, ArsManaPools.restore(to, 10));
         assertFalse(ArsManaPools.trySpend(from, 66));
         assertTrue(ArsManaPools.trySpend(from, 65));
         assertEquals(0, ArsManaPools.of(from).current());

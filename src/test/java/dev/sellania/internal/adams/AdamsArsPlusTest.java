@@ -1,18 +1,14 @@
 /*
  * J44: Domain and Swap Target remainders start from the first remaining part and inherit their
- * parent resolver's kind; Adam's tiered augments count as their base augment's weight.
+ * parent resolver's kind. (Adam's augment equivalences are tested in AugmentEquivalenceTest.)
  */
 package dev.sellania.internal.adams;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alexthw.not_enough_glyphs.api.ThreadwiseSpellResolver;
 
-import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAOEThree;
-import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAOETwo;
-import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentLesserAOE;
 import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectDomain;
 import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectSwapTarget;
 import com.hollingsworth.arsnouveau.api.spell.AbstractAugment;
@@ -22,11 +18,9 @@ import com.hollingsworth.arsnouveau.api.spell.SpellContext;
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
 import com.hollingsworth.arsnouveau.api.spell.SpellStats;
 import com.hollingsworth.arsnouveau.api.spell.wrapped_caster.LivingCaster;
-import com.hollingsworth.arsnouveau.common.spell.augment.AugmentAOE;
 import com.mojang.authlib.GameProfile;
 
 import dev.sellania.TestGame;
-import dev.sellania.api.glyph.AugmentEquivalence;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +72,5 @@ class AdamsArsPlusTest {
         } finally {
             zombie.discard();
         }
-    }
-
-    @Test
-    void tieredAugmentsWeighAsTheirBase() {
-        assertEquals(3, AugmentEquivalence.sum(List.of(AugmentAOEThree.INSTANCE, AugmentLesserAOE.INSTANCE), AugmentAOE.INSTANCE));
-        assertTrue(EffectDomain.INSTANCE.compatibleAugments.contains(AugmentAOETwo.INSTANCE));
     }
 }

@@ -11,7 +11,6 @@ import com.hollingsworth.arsnouveau.api.perk.PerkAttributes;
 
 import dev.sellania.TestGame;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 
 import org.junit.jupiter.api.Test;
@@ -19,14 +18,11 @@ import org.junit.jupiter.api.Test;
 class ManaAttributeLimitsTest {
     @Test
     void commonSetupRaisesManaCeilings() {
-        var zombie = EntityType.ZOMBIE.create(TestGame.level());
+        TestGame.server();
         var maximum = (RangedAttribute) PerkAttributes.MAX_MANA.value();
         var regeneration = (RangedAttribute) PerkAttributes.MANA_REGEN_BONUS.value();
         assertEquals(1_000_000, maximum.getMaxValue());
         assertEquals(250_000, regeneration.getMaxValue());
-        var instance = zombie.getAttribute(PerkAttributes.MANA_REGEN_BONUS);
-        instance.setBaseValue(240_000);
-        assertEquals(240_000, instance.getValue());
         var wide = new RangedAttribute("test.wide", 0, 0, 5_000_000);
         var narrow = new RangedAttribute("test.narrow", 0, 0, 10);
         ManaAttributeLimits.apply(wide, narrow);

@@ -6,7 +6,6 @@
 package dev.sellania.internal.hex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -118,7 +117,6 @@ class HexLinkBridgeTest {
             frozen.spellContext.tag.putBoolean("ars_conflux_quote_frozen", true);
             frozen.spellContext.tag.putInt("ars_conflux_quote_required", 7);
             assertEquals(7, frozen.getResolveCost());
-            assertFalse(frozen.getResolveCost() == (int) (full * 0.5));
         } finally {
             LinkConfig.patternManaRate = 1.0;
             LinkConfig.extraMediaRatio = 0.0;

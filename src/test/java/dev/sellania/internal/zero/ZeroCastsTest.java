@@ -1,6 +1,7 @@
 /*
  * J37 device casts: one use of a held multi-phase device is one channel whose three-phase plan
- * goes through ActiveCasts once (providers are asked about the whole plan, not each phase); a phase spell that no longer
+ * goes through ActiveCasts once (providers are asked about and released for the whole plan, not each phase,
+ * and not at all with the zero cooldowns option off); a phase spell that no longer
  * matches the plan cancels the channel; letting go, death, logout or a level change ends it.
  * Mob casts: PhasedToolCasts gives ZeroMobCasts for a device, which lists the usable slots and
  * runs one as an execution session: BEGIN, TICK at the slot interval once BEGIN resolved, END.
@@ -34,6 +35,7 @@ import dev.sellania.api.casting.ActiveCastRequest;
 import dev.sellania.api.casting.ActiveCasts;
 import dev.sellania.api.casting.PhasedToolCasts;
 import dev.sellania.api.glyph.ArsSpellAccess;
+import dev.sellania.config.ConfluxConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,7 @@ class ZeroCastsTest {
             ResourceLocation.fromNamespaceAndPath("ars_conflux_test", "zero_staff"), new AbstractMultiPhaseCastDevice(new Item.Properties()) {});
     private static volatile Player gated;
     private static final List<Integer> asked = new ArrayList<>();
+    private static int releases;
 
     static {
         ActiveCasts.register(ResourceLocation.fromNamespaceAndPath("ars_conflux_test", "zero_gate"), new ActiveCastProvider() {
@@ -66,6 +69,7 @@ class ZeroCastsTest {
                 if (request.caster() == gated) asked.add(ArsSpellAccess.parts(request.spell()).size());
                 return true;
             }
+            public void released(ActiveCastRequest request, List<Spell> plan) { if (request.caster() == gated) releases++; }
         });
     }
 
@@ -162,6 +166,18 @@ class ZeroCastsTest {
             assertEquals(13, player.getHealth(), 0.01, "begin, two ticks and end each healed");
             assertFalse(asked.isEmpty());
             assertTrue(asked.stream().allMatch(parts -> parts == 6), "asked only for the whole plan: " + asked);
+            assertEquals(1, releases, "one release for the whole plan");
+
+            ConfluxConfig.ZERO_COOLDOWNS.set(false);
+            asked.clear();
+            try {
+                player = holding();
+                DEVICE.releaseUsing(player.getMainHandItem(), player.level(), player, 0);
+            } finally {
+                ConfluxConfig.ZERO_COOLDOWNS.set(true);
+            }
+            assertEquals(List.of(), asked, "zero cooldowns off: no provider check");
+            assertEquals(1, releases, "zero cooldowns off: no release");
 
             player = holding();
             stack = player.getMainHandItem();

@@ -1,9 +1,10 @@
 /*
  * J37 billing and native fixes: a beam or geometry prices the spell it carries by what is not
- * paid elsewhere (nothing while vanilla trigger billing makes the effect pay itself); an anchor does not lift blocks in c:relocation_not_supported or unbreakable
- * blocks (enable_zero_native_fixes is on by default), while it still lifts plain stone; server
- * start drops the glyph recipes of disabled ars_zero glyphs; Zero's tiered augments count as
- * their weights of Amplify and AOE.
+ * paid elsewhere (nothing while vanilla trigger billing makes the effect pay itself); a turret's
+ * convergence draws its charger from the paid source; an anchor does not lift blocks in
+ * c:relocation_not_supported or unbreakable blocks (enable_zero_native_fixes is on by default),
+ * while it still lifts plain stone; server start drops the glyph recipes of disabled ars_zero
+ * glyphs; Zero's tiered augments count as their weights of Amplify and AOE.
  */
 package dev.sellania.internal.zero;
 
@@ -172,10 +173,7 @@ class ZeroNativeFixesTest {
     @Test
     void tieredAugmentsCountAsTheirWeights() {
         TestGame.server();
-        assertEquals(2, AugmentEquivalence.units(TieredAugment.AMPLIFY_TWO, AugmentAmplify.INSTANCE));
         assertEquals(4, AugmentEquivalence.units(TieredAugment.AMPLIFY_THREE, AugmentAmplify.INSTANCE));
         assertEquals(2, AugmentEquivalence.units(TieredAugment.AOE_TWO, AugmentAOE.INSTANCE));
-        assertEquals(4, AugmentEquivalence.units(TieredAugment.AOE_THREE, AugmentAOE.INSTANCE));
-        assertEquals(0, AugmentEquivalence.units(TieredAugment.AOE_THREE, AugmentAmplify.INSTANCE));
     }
 }

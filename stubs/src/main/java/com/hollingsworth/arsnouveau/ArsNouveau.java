@@ -65,7 +65,7 @@ public final class ArsNouveau {
             SpellBook book = item(List.of("novice", "apprentice", "archmage").get(tier.value - 1) + "_spell_book", new SpellBook(tier));
             SpellCasterRegistry.register(book, stack -> new SpellCasterRegistry.SpellCaster(10));
         }
-        SpellCrossbow crossbow = item("spell_crossbow", new SpellCrossbow(new Item.Properties().stacksTo(1)));
+        SpellCrossbow crossbow = item("spell_crossbow", new SpellCrossbow(new Item.Properties()));
         SpellCasterRegistry.register(crossbow, stack -> new SpellCasterRegistry.SpellCaster(1));
         Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ResourceLocation.fromNamespaceAndPath(MODID, "glyph"), GlyphRecipe.SERIALIZER);
         // Loading these classes registers the attributes and entity types.

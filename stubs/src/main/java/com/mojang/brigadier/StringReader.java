@@ -20,8 +20,6 @@ public class StringReader {
 
     public int getTotalLength() { return string.length(); }
 
-    public String getRemaining() { return string.substring(cursor); }
-
     public boolean canRead(int length) { return cursor + length <= string.length(); }
 
     public boolean canRead() { return canRead(1); }
@@ -29,8 +27,4 @@ public class StringReader {
     public char peek() { return string.charAt(cursor); }
 
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 }

@@ -1,8 +1,6 @@
 /* Stand-in for DataFixerUpper's DataResult: either a decoded value or an error message. */
 package com.mojang.serialization;
 
-import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -20,13 +18,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
 
     public boolean isSuccess() { return error == null; }
-
-    public Optional<R> result() { return Optional.ofNullable(value); }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) onError.accept(error.get());
-        return result();
-    }
 
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error.get());

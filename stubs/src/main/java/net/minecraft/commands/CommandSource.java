@@ -4,13 +4,6 @@ package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 
 public interface CommandSource {
-    CommandSource NULL = new CommandSource() {
-        @Override public void sendSystemMessage(Component message) {}
-        @Override public boolean acceptsSuccess() { return false; }
-        @Override public boolean acceptsFailure() { return false; }
-        @Override public boolean shouldInformAdmins() { return false; }
-    };
-
     void sendSystemMessage(Component message);
 
     boolean acceptsSuccess();

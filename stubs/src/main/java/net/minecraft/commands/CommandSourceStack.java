@@ -14,20 +14,12 @@ import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack implements SharedSuggestionProvider {
     private final CommandSource source;
-    private final Vec3 worldPosition;
-    private final ServerLevel level;
     private final int permissionLevel;
-    private final MinecraftServer server;
-    private final Entity entity;
 
     public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level, int permissionLevel,
                               String textName, Component displayName, MinecraftServer server, Entity entity) {
         this.source = source;
-        this.worldPosition = worldPosition;
-        this.level = level;
         this.permissionLevel = permissionLevel;
-        this.server = server;
-        this.entity = entity;
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
@@ -39,13 +31,4 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public void sendFailure(Component message) {
         if (source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
-
-    public MinecraftServer getServer() { return server; }
-
-    public ServerLevel getLevel() { return level; }
-
-    public Vec3 getPosition() { return worldPosition; }
-
-    public Entity getEntity() { return entity; }
-
 }

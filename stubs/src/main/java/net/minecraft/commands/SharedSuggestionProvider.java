@@ -8,19 +8,11 @@ import java.util.stream.Stream;
 
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import net.minecraft.resources.ResourceLocation;
 
 public interface SharedSuggestionProvider {
     static CompletableFuture<Suggestions> suggest(Stream<String> candidates, SuggestionsBuilder builder) {
         String remaining = builder.getRemainingLowerCase();
         candidates.filter(candidate -> matchesSubStr(remaining, candidate.toLowerCase(Locale.ROOT))).forEach(builder::suggest);
-        return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggestResource(Stream<ResourceLocation> ids, SuggestionsBuilder builder) {
-        String remaining = builder.getRemainingLowerCase();
-        ids.filter(id -> matchesSubStr(remaining, id.toString()) || matchesSubStr(remaining, id.getPath()))
-                .forEach(id -> builder.suggest(id.toString()));
         return builder.buildFuture();
     }
 

@@ -1,8 +1,6 @@
 /* Stand-in for Minecraft's BlockPos: an immutable block position with the math the mod uses. */
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
@@ -30,11 +28,5 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
     }
 
-    public BlockPos above() { return offset(0, 1, 0); }
-
-    public BlockPos below() { return offset(0, -1, 0); }
-
     public BlockPos immutable() { return this; }
-
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 }

@@ -1,14 +1,12 @@
 /* Stand-in for Minecraft's MappedRegistry: the map-backed Registry used for every registry here. */
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -38,8 +36,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
-    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
 

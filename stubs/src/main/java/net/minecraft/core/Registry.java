@@ -4,8 +4,6 @@ package net.minecraft.core;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -20,8 +18,6 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean containsKey(ResourceLocation id);
 
-    Set<ResourceLocation> keySet();
-
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     Holder<T> wrapAsHolder(T value);
@@ -31,10 +27,6 @@ public interface Registry<T> extends Iterable<T> {
 
     /** Replaces every tag binding with the given tag contents. */
     void bindTags(Map<TagKey<T>, List<Holder<T>>> tags);
-
-    default Stream<T> stream() {
-        return keySet().stream().map(this::get);
-    }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.register(ResourceKey.create(registry.key(), id), value);

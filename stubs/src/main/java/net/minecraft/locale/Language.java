@@ -27,8 +27,6 @@ public abstract class Language {
 
     public abstract String getOrDefault(String key, String fallback);
 
-    public abstract boolean has(String key);
-
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 
     public static Language getInstance() {
@@ -71,9 +69,6 @@ public abstract class Language {
         return new Language() {
             @Override
             public String getOrDefault(String key, String fallback) { return strings.getOrDefault(key, fallback); }
-
-            @Override
-            public boolean has(String key) { return strings.containsKey(key); }
         };
     }
 }

@@ -8,8 +8,6 @@ import java.util.Set;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    @Override public byte getId() { return TAG_COMPOUND; }
-
     @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
@@ -21,33 +19,19 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
 
-    public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
 
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
-
-    public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
 
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
 
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
 
-    public Tag get(String key) { return tags.get(key); }
-
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    /** True when the key holds a tag of the type id (99 matches any number). */
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        return t != null && (t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag);
-    }
 
     public void remove(String key) { tags.remove(key); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
-
-    public int size() { return tags.size(); }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
 
@@ -61,19 +45,11 @@ public class CompoundTag implements Tag {
 
     public long getLong(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
 
-    public float getFloat(String key) { NumericTag n = number(key); return n == null ? 0F : n.getAsFloat(); }
-
     public double getDouble(String key) { NumericTag n = number(key); return n == null ? 0D : n.getAsDouble(); }
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    /** The list under key when its elements have the given type id (or it is empty); else a new list. */
-    public ListTag getList(String key, int elementType) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.get(0).getId() == elementType)) return l;
-        return new ListTag();
-    }
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
 

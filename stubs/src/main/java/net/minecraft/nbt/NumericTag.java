@@ -10,8 +10,6 @@ public abstract class NumericTag implements Tag {
         this.value = value;
     }
 
-    @Override public byte getId() { return id; }
-
     @Override public Tag copy() { return this; }
 
     public int getAsInt() { return value.intValue(); }
@@ -19,8 +17,6 @@ public abstract class NumericTag implements Tag {
     public long getAsLong() { return value.longValue(); }
 
     public double getAsDouble() { return value.doubleValue(); }
-
-    public float getAsFloat() { return value.floatValue(); }
 
     public byte getAsByte() { return value.byteValue(); }
 

@@ -6,9 +6,5 @@ public record StringTag(String value) implements Tag {
         return new StringTag(value);
     }
 
-    @Override public byte getId() { return TAG_STRING; }
-
     @Override public Tag copy() { return this; }
-
-    @Override public String getAsString() { return value; }
 }

@@ -52,7 +52,6 @@ public class MinecraftServer implements CommandSource {
     private final Commands commands = new Commands();
     private final List<String> feedback = new ArrayList<>();
     private MultiPackResourceManager resources;
-    private int tickCount;
 
     public MinecraftServer() {
         levels.add(new ServerLevel(this, Level.OVERWORLD));
@@ -87,7 +86,6 @@ public class MinecraftServer implements CommandSource {
 
     public void tick() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
-        tickCount++;
         for (ServerLevel level : levels) level.tick(() -> true);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
@@ -129,10 +127,6 @@ public class MinecraftServer implements CommandSource {
 
     public MultiPackResourceManager getResourceManager() {
         return resources;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     @Override

@@ -9,18 +9,9 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {
-            @Override public int nextInt(int bound) { return random.nextInt(bound); }
-            @Override public float nextFloat() { return random.nextFloat(); }
-            @Override public double nextDouble() { return random.nextDouble(); }
             @Override public double nextGaussian() { return random.nextGaussian(); }
         };
     }
-
-    int nextInt(int bound);
-
-    float nextFloat();
-
-    double nextDouble();
 
     double nextGaussian();
 }

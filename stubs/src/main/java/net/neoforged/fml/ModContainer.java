@@ -8,16 +8,10 @@ import net.neoforged.fml.loading.moddiscovery.ModInfo;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final ModInfo info;
     private final IEventBus eventBus;
 
     public ModContainer(ModInfo info, IEventBus eventBus) {
-        this.info = info;
         this.eventBus = eventBus;
-    }
-
-    public String getModId() {
-        return info.getModId();
     }
 
     public IEventBus getEventBus() {

@@ -5,7 +5,6 @@
 package com.github.ars_zero.event;
 
 import com.github.ars_zero.common.item.multi.AbstractMultiPhaseCastDevice;
-import com.github.ars_zero.common.spell.MultiPhaseCastContext;
 
 import java.util.HashSet;
 import java.util.Optional;
@@ -31,18 +30,5 @@ public final class CurioCastingHandler {
             }
             return Optional.empty();
         });
-    }
-
-    public static void start(Player player) {
-        findCirclet(player).ifPresent(stack -> {
-            if (ACTIVE_CASTERS.add(player.getUUID())) {
-                ((AbstractMultiPhaseCastDevice) stack.getItem()).beginPhase(player, stack, MultiPhaseCastContext.CastSource.CURIO);
-            }
-        });
-    }
-
-    public static void stop(Player player) {
-        if (!ACTIVE_CASTERS.remove(player.getUUID())) return;
-        findCirclet(player).ifPresent(stack -> ((AbstractMultiPhaseCastDevice) stack.getItem()).endPhase(player, stack));
     }
 }

@@ -25,13 +25,7 @@ public class CommandContextBuilder<S> {
 
     public S getSource() { return source; }
 
-    public CommandNode<S> getRootNode() { return rootNode; }
-
     public StringRange getRange() { return range; }
-
-    public Command<S> getCommand() { return command; }
-
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
 
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
         arguments.put(name, argument);

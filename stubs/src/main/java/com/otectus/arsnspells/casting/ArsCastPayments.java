@@ -16,11 +16,6 @@ public final class ArsCastPayments {
         OPEN.put(context, quote);
     }
 
-    /** The open quote of the context, or null once finished. */
-    public static Integer quote(SpellContext context) {
-        return OPEN.get(context);
-    }
-
     public static void finish(SpellContext context) {
         OPEN.remove(context);
     }

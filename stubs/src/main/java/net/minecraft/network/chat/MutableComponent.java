@@ -29,8 +29,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
-
     public MutableComponent withStyle(ChatFormatting... formatting) {
         formats.addAll(List.of(formatting));
         return this;

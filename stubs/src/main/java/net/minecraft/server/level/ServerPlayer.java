@@ -22,11 +22,7 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
-    public GameType gameMode() { return gameMode; }
 
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) return false;

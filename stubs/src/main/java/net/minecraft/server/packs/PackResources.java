@@ -29,8 +29,6 @@ public interface PackResources extends AutoCloseable {
 
     PackLocationInfo location();
 
-    default String packId() { return location().id(); }
-
     @Override
     void close();
 

@@ -5,10 +5,4 @@ public final class InactiveProfiler implements ProfilerFiller {
     public static final InactiveProfiler INSTANCE = new InactiveProfiler();
 
     private InactiveProfiler() {}
-
-    @Override
-    public void push(String name) {}
-
-    @Override
-    public void pop() {}
 }

@@ -19,12 +19,6 @@ public class DamageSource {
         this(type, entity, entity);
     }
 
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null);
-    }
-
-    public DamageType type() { return type.value(); }
-
     public String getMsgId() { return type.value().msgId(); }
 
     /** The entity credited with the damage (the shooter of a projectile, or the attacker). */

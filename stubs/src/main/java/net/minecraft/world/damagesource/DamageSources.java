@@ -6,16 +6,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
-    private final Holder<DamageType> generic = type("generic"), magic = type("magic"),
-            indirectMagic = type("indirectMagic"), mob = type("mob");
+    private final Holder<DamageType> indirectMagic = type("indirectMagic"), mob = type("mob");
 
     private static Holder<DamageType> type(String id) {
         return Holder.direct(new DamageType(id, 0.1F));
     }
-
-    public DamageSource generic() { return new DamageSource(generic); }
-
-    public DamageSource magic() { return new DamageSource(magic); }
 
     public DamageSource indirectMagic(Entity source, Entity indirect) { return new DamageSource(indirectMagic, source, indirect); }
 

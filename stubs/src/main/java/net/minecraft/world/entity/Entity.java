@@ -66,11 +66,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     public UUID getUUID() { return uuid; }
 
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
-
     public String getStringUUID() { return uuid.toString(); }
-
-    public Component getName() { return Component.literal(type.toShortString()); }
 
     public String getScoreboardName() { return getStringUUID(); }
 
@@ -121,8 +117,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     public float getEyeHeight() { return type.getHeight() * 0.85F; }
 
-    public double getEyeY() { return position.y + getEyeHeight(); }
-
     public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
 
     /** Unit vector the entity looks along, from its pitch and yaw in degrees. */
@@ -146,8 +140,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
-
-    public float distanceTo(Entity other) { return (float) position.distanceTo(other.position); }
 
     /** One game tick: move by the current velocity (the level counts tickCount). */
     public void tick() {
@@ -232,17 +224,13 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         return capability.getCapability(this, null);
     }
 
-    public <T, C> T getCapability(EntityCapability<T, C> capability, C context) {
-        return capability.getCapability(this, context);
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + type.toShortString() + " #" + id + " " + position + "]";
     }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+        KILLED(true), DISCARDED(true), CHANGED_DIMENSION(false);
 
         private final boolean destroy;
 

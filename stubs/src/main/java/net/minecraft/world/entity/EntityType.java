@@ -21,12 +21,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> PIG = register("pig", Builder.of(Mob::new, MobCategory.CREATURE).sized(0.9F, 0.9F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
@@ -44,8 +42,6 @@ public class EntityType<T extends Entity> {
     public T create(Level level) {
         return factory == null ? null : factory.create(this, level);
     }
-
-    public MobCategory getCategory() { return category; }
 
     public float getWidth() { return width; }
 

@@ -1,26 +1,17 @@
-/* Stand-in for Minecraft's Item: a registered kind of item with its stack size and hover text. */
+/* Stand-in for Minecraft's Item: a registered kind of item with its hover text. */
 package net.minecraft.world.item;
 
 import java.util.List;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
+    public Item(Properties properties) {}
 
     @Override
     public Item asItem() { return this; }
-
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    public Holder<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
 
     /** Adds lines to the item's tooltip. */
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
@@ -34,11 +25,5 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-
-        public Properties stacksTo(int size) {
-            this.maxStackSize = size;
-            return this;
-        }
     }
 }

@@ -5,14 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(ItemLike item) {
@@ -32,19 +31,7 @@ public final class ItemStack {
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) {
-        if (this != EMPTY) this.count = count;
-    }
-
-    public void grow(int amount) { setCount(count + amount); }
-
-    public void shrink(int amount) { grow(-amount); }
-
-    public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-
     public boolean is(Item other) { return getItem() == other; }
-
-    public boolean is(TagKey<Item> tag) { return getItem().builtInRegistryHolder().is(tag); }
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
@@ -53,8 +40,6 @@ public final class ItemStack {
         T value = get(type);
         return value != null ? value : fallback;
     }
-
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) {

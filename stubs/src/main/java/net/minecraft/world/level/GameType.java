@@ -4,13 +4,9 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
-    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+    SURVIVAL, CREATIVE, SPECTATOR;
 
     public void updatePlayerAbilities(Abilities abilities) {
-        abilities.instabuild = this == CREATIVE;
         abilities.invulnerable = this == CREATIVE || this == SPECTATOR;
-        abilities.mayfly = abilities.invulnerable;
-        abilities.flying = this == SPECTATOR;
-        abilities.mayBuild = this == SURVIVAL || this == CREATIVE;
     }
 }

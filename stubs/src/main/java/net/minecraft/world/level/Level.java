@@ -16,7 +16,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
@@ -53,11 +52,9 @@ public abstract class Level implements LevelAccessor {
         return ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace(id));
     }
 
-    public ResourceKey<Level> dimension() { return dimension; }
+    public boolean isClientSide() { return isClientSide; }
 
-    @Override public boolean isClientSide() { return isClientSide; }
-
-    @Override public long getGameTime() { return gameTime; }
+    public long getGameTime() { return gameTime; }
 
     public Scoreboard getScoreboard() { return scoreboard; }
 
@@ -110,10 +107,6 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    public List<Entity> getEntities(Entity except, AABB area) {
-        return getEntities(except, area, e -> !e.isSpectator());
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity e : List.copyOf(entities.values()))
@@ -127,7 +120,6 @@ public abstract class Level implements LevelAccessor {
 
     // --- blocks ---
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }

@@ -4,9 +4,5 @@ package net.minecraft.world.level;
 import net.minecraft.server.MinecraftServer;
 
 public interface LevelAccessor extends BlockGetter {
-    boolean isClientSide();
-
     MinecraftServer getServer();
-
-    long getGameTime();
 }

@@ -32,10 +32,6 @@ public class Vec3 implements Position {
 
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
 
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
-
     /** Rotated about the Y axis by the angle in radians. */
     public Vec3 yRot(float angle) {
         double c = Math.cos(angle), s = Math.sin(angle);
@@ -45,10 +41,6 @@ public class Vec3 implements Position {
     public Vec3 reverse() { return scale(-1); }
 
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
-
-    public Vec3 cross(Vec3 o) {
-        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
-    }
 
     public double lengthSqr() { return x * x + y * y + z * z; }
 

@@ -2,7 +2,6 @@
  * is on which. */
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,16 +9,12 @@ public class Scoreboard {
     private final Map<String, PlayerTeam> teams = new HashMap<>();
     private final Map<String, PlayerTeam> teamsByMember = new HashMap<>();
 
-    public PlayerTeam getPlayerTeam(String name) { return teams.get(name); }
-
     public PlayerTeam addPlayerTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
         PlayerTeam team = new PlayerTeam(name);
         teams.put(name, team);
         return team;
     }
-
-    public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
 
     public boolean addPlayerToTeam(String member, PlayerTeam team) {
         PlayerTeam old = teamsByMember.get(member);

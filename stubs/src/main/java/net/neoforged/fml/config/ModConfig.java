@@ -22,10 +22,6 @@ public final class ModConfig {
         return type;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Reads (and corrects or creates) the file under the given config folder. */
     public void load(Path configDir) {
         spec.load(configDir.resolve(fileName));

@@ -130,10 +130,6 @@ public final class StandInLoader {
         return side;
     }
 
-    public static Path gameDir() {
-        return gameDir;
-    }
-
     public static Path configDir() {
         return gameDir.resolve("config");
     }
@@ -141,10 +137,6 @@ public final class StandInLoader {
     /** The constructed mods, by mod id, in load order. */
     public static Map<String, ModContainer> mods() {
         return Collections.unmodifiableMap(MODS);
-    }
-
-    public static List<ModConfig> configs() {
-        return Collections.unmodifiableList(CONFIGS);
     }
 
     /** Posts a fresh event on each mod bus in load order and returns the events posted. */

@@ -15,14 +15,4 @@ public abstract class AttachmentHolder {
     public <T> T getData(AttachmentType<T> type) {
         return (T) attachments.computeIfAbsent(type, t -> type.createDefault());
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T setData(AttachmentType<T> type, T data) {
-        return (T) attachments.put(type, data);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) {
-        return (T) attachments.remove(type);
-    }
 }

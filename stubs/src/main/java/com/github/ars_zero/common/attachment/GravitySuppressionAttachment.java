@@ -13,6 +13,4 @@ public class GravitySuppressionAttachment {
         this.active = true;
         this.wasNoGravity = wasNoGravity;
     }
-
-    public void deactivate() { active = false; }
 }

@@ -2,7 +2,7 @@
 package com.github.ars_zero.common.casting;
 
 public record CastingStyle(boolean enabled, Placement placement) {
-    public enum Placement { FEET, FRONT }
+    public enum Placement { FEET }
 
     public static final CastingStyle NONE = new CastingStyle(false, Placement.FEET);
 

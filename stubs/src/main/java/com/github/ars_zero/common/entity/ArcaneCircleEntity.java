@@ -3,8 +3,6 @@ package com.github.ars_zero.common.entity;
 
 import com.github.ars_zero.common.casting.CastingStyle;
 
-import java.util.UUID;
-
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -14,24 +12,18 @@ import net.minecraft.world.level.Level;
 public class ArcaneCircleEntity extends Entity {
     /** Ticks between scheduleDiscard and the circle's removal. */
     public static final int FADE_TICKS = 10;
-    private UUID ownerId;
-    private CastingStyle style = CastingStyle.NONE;
-    private String schoolId = "";
     private int discardIn = -1;
 
     public ArcaneCircleEntity(EntityType<? extends ArcaneCircleEntity> type, Level level) { super(type, level); }
 
-    public void initialize(LivingEntity owner, CastingStyle style) {
-        this.ownerId = owner.getUUID();
-        this.style = style;
-    }
+    public void initialize(LivingEntity owner, CastingStyle style) {}
 
     public void setSyncedRotation(float yaw, float pitch) {
         setYRot(yaw);
         setXRot(pitch);
     }
 
-    public void setCurrentSchoolId(String schoolId) { this.schoolId = schoolId; }
+    public void setCurrentSchoolId(String schoolId) {}
 
     /** Fades the circle out and removes it after {@link #FADE_TICKS}. */
     public void scheduleDiscard() { if (discardIn < 0) discardIn = FADE_TICKS; }

@@ -20,8 +20,4 @@ public class ManaRegenCalcEvent extends Event {
     public double getRegen() {
         return regen;
     }
-
-    public void setRegen(double regen) {
-        this.regen = regen;
-    }
 }

@@ -22,10 +22,6 @@ public class MaxManaCalcEvent extends Event {
         return max;
     }
 
-    public void setMax(int max) {
-        this.max = max;
-    }
-
     public float getReserve() {
         return reserve;
     }

@@ -92,10 +92,6 @@ public class SpellContext implements Cloneable {
         return this;
     }
 
-    public boolean isCanceled() {
-        return isCanceled;
-    }
-
     public void setCanceled(boolean canceled) {
         this.isCanceled = canceled;
     }

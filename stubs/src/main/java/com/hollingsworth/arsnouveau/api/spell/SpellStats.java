@@ -11,7 +11,6 @@ import net.minecraft.world.phys.HitResult;
 public class SpellStats {
     private double amplification;
     private double aoeMultiplier;
-    private double durationMultiplier;
     private final List<AbstractAugment> augments = new ArrayList<>();
 
     public double getAmpMultiplier() {
@@ -20,10 +19,6 @@ public class SpellStats {
 
     public double getAoeMultiplier() {
         return aoeMultiplier;
-    }
-
-    public double getDurationMultiplier() {
-        return durationMultiplier;
     }
 
     public List<AbstractAugment> getAugments() {
@@ -55,11 +50,6 @@ public class SpellStats {
 
         public Builder addAOE(double amount) {
             stats.aoeMultiplier += amount;
-            return this;
-        }
-
-        public Builder addDurationModifier(double amount) {
-            stats.durationMultiplier += amount;
             return this;
         }
 

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class ManaCap implements IManaCap {
     protected final LivingEntity livingEntity;
-    private float reserve;
 
     public ManaCap(LivingEntity livingEntity) {
         this.livingEntity = livingEntity;
@@ -64,13 +63,7 @@ public class ManaCap implements IManaCap {
         return data().bookTier;
     }
 
-    public float getReserve() {
-        return reserve;
-    }
-
-    public void setReserve(float reserve) {
-        this.reserve = reserve;
-    }
+    public void setReserve(float reserve) {}
 
     /** Ars sends a mana packet; the stand-in has no client to send to. */
     public void syncToClient(ServerPlayer player) {}

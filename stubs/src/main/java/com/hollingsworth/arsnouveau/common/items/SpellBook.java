@@ -20,7 +20,7 @@ public class SpellBook extends Item {
     public final SpellTier tier;
 
     public SpellBook(SpellTier tier) {
-        super(new Item.Properties().stacksTo(1));
+        super(new Item.Properties());
         this.tier = tier;
     }
 

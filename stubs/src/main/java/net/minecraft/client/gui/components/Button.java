@@ -9,18 +9,12 @@ public class Button implements GuiEventListener {
     protected final OnPress onPress;
     protected int x;
     protected int y;
-    protected int width;
-    protected int height;
-    protected Component message;
     public boolean visible = true;
     public boolean active = true;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
-        this.message = message;
         this.onPress = onPress;
     }
 
@@ -36,12 +30,6 @@ public class Button implements GuiEventListener {
     public void setX(int x) { this.x = x; }
 
     public void setY(int y) { this.y = y; }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public Component getMessage() { return message; }
 
     @FunctionalInterface
     public interface OnPress {

@@ -8,13 +8,10 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
     private GuiEventListener focused;
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) {}
 
     protected <T extends GuiEventListener> T addRenderableWidget(T widget) {
         children.add(widget);

@@ -42,9 +42,4 @@ public class ClientLanguage extends Language {
     public String getOrDefault(String key, String fallback) {
         return storage.getOrDefault(key, fallback);
     }
-
-    @Override
-    public boolean has(String key) {
-        return storage.containsKey(key);
-    }
 }

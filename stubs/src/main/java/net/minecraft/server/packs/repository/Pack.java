@@ -15,13 +15,11 @@ public class Pack {
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
     private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
     public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
         this.location = location;
         this.resources = resources;
         this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     /** Reads the pack's metadata through a primary open; null (with a warning) when it has none. */
@@ -47,15 +45,7 @@ public class Pack {
 
     public PackResources open() { return resources.openFull(location, metadata); }
 
-    public String getId() { return location.id(); }
-
     public PackLocationInfo location() { return location; }
-
-    public Component getDescription() { return metadata.description(); }
-
-    public boolean isRequired() { return selectionConfig.required(); }
-
-    public Position getDefaultPosition() { return selectionConfig.defaultPosition(); }
 
     public interface ResourcesSupplier {
         PackResources openPrimary(PackLocationInfo location);
@@ -67,7 +57,6 @@ public class Pack {
     }
 
     public enum Position {
-        TOP,
         BOTTOM
     }
 }

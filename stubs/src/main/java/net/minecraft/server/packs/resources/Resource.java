@@ -10,15 +10,11 @@ import java.nio.charset.StandardCharsets;
 import net.minecraft.server.packs.PackResources;
 
 public class Resource {
-    private final PackResources source;
     private final IoSupplier<InputStream> streamSupplier;
 
     public Resource(PackResources source, IoSupplier<InputStream> streamSupplier) {
-        this.source = source;
         this.streamSupplier = streamSupplier;
     }
-
-    public PackResources source() { return source; }
 
     public InputStream open() throws IOException { return streamSupplier.get(); }
 

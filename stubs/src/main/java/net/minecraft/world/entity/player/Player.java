@@ -19,7 +19,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Abilities abilities = new Abilities();
     private final Inventory inventory = new Inventory(this);
-    public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
+    public final InventoryMenu inventoryMenu = new InventoryMenu();
     /** The open menu; the inventory menu when no other screen is open. */
     public AbstractContainerMenu containerMenu = inventoryMenu;
 
@@ -31,17 +31,10 @@ public abstract class Player extends LivingEntity {
         setYRot(yRot);
     }
 
-    public GameProfile getGameProfile() { return gameProfile; }
-
-    @Override
-    public Component getName() { return Component.literal(gameProfile.getName()); }
-
     @Override
     public String getScoreboardName() { return gameProfile.getName(); }
 
     public Abilities getAbilities() { return abilities; }
-
-    public Inventory getInventory() { return inventory; }
 
     public abstract boolean isCreative();
 

@@ -10,11 +10,6 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ProjectileUtil {
-    public static EntityHitResult getEntityHitResult(Level level, Entity projectile, Vec3 from, Vec3 to,
-            AABB area, Predicate<Entity> filter) {
-        return getEntityHitResult(level, projectile, from, to, area, filter, 0.3F);
-    }
-
     /** The closest entity in the area, passing the filter, whose box (grown by inflation) meets from->to. */
     public static EntityHitResult getEntityHitResult(Level level, Entity projectile, Vec3 from, Vec3 to,
             AABB area, Predicate<Entity> filter, float inflation) {

@@ -12,7 +12,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Player player;
-    private final InteractionHand hand;
     private final BlockHitResult hitResult;
     private final Level level;
     private final ItemStack itemStack;
@@ -23,7 +22,6 @@ public class UseOnContext {
 
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
         this.player = player;
-        this.hand = hand;
         this.hitResult = hitResult;
         this.level = level;
         this.itemStack = stack;
@@ -33,8 +31,6 @@ public class UseOnContext {
 
     public Player getPlayer() { return player; }
 
-    public InteractionHand getHand() { return hand; }
-
     public ItemStack getItemInHand() { return itemStack; }
 
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
@@ -42,6 +38,4 @@ public class UseOnContext {
     public Direction getClickedFace() { return hitResult.getDirection(); }
 
     public Vec3 getClickLocation() { return hitResult.getLocation(); }
-
-    protected final BlockHitResult getHitResult() { return hitResult; }
 }

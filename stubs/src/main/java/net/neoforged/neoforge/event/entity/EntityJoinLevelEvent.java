@@ -18,8 +18,4 @@ public class EntityJoinLevelEvent extends Event implements ICancellableEvent {
     public Entity getEntity() {
         return entity;
     }
-
-    public Level getLevel() {
-        return level;
-    }
 }

@@ -1,14 +1,10 @@
 /* Stand-in for Ars Nouveau's IWrappedCaster: whoever casts (living entity, block), and its mana. */
 package com.hollingsworth.arsnouveau.api.spell.wrapped_caster;
 
-import net.minecraft.world.phys.Vec3;
-
 public interface IWrappedCaster {
     default boolean enoughMana(int totalCost) {
         return true;
     }
 
     default void expendMana(int totalCost) {}
-
-    Vec3 getPosition();
 }

@@ -6,7 +6,6 @@ import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class LivingCaster implements IWrappedCaster {
     public LivingEntity livingEntity;
@@ -34,10 +33,5 @@ public class LivingCaster implements IWrappedCaster {
     public void expendMana(int totalCost) {
         IManaCap mana = CapabilityRegistry.getMana(livingEntity);
         if (mana != null && !free()) mana.removeMana(totalCost);
-    }
-
-    @Override
-    public Vec3 getPosition() {
-        return livingEntity.position();
     }
 }

@@ -2,7 +2,6 @@
 package com.hollingsworth.arsnouveau.api.spell.wrapped_caster;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.Vec3;
 
 public class TileCaster implements IWrappedCaster {
     protected final BlockEntity tile;
@@ -13,10 +12,5 @@ public class TileCaster implements IWrappedCaster {
 
     public BlockEntity getTile() {
         return tile;
-    }
-
-    @Override
-    public Vec3 getPosition() {
-        return tile.getBlockPos().getCenter();
     }
 }

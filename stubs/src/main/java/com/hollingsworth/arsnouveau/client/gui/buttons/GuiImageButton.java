@@ -10,8 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class GuiImageButton extends ANButton {
     public final DocAssets.BlitInfo image;
-    public Component tooltip;
-    public boolean soundDisabled;
 
     public GuiImageButton(int x, int y, DocAssets.BlitInfo image, Button.OnPress onPress) {
         super(x, y, image.width(), image.height(), Component.empty(), onPress);
@@ -23,12 +21,10 @@ public class GuiImageButton extends ANButton {
     }
 
     public GuiImageButton withTooltip(Component tooltip) {
-        this.tooltip = tooltip;
         return this;
     }
 
     public GuiImageButton disableSound() {
-        this.soundDisabled = true;
         return this;
     }
 }

@@ -14,7 +14,7 @@ public class DiscountRing extends Item {
     private final int discount;
 
     public DiscountRing(int discount) {
-        super(new Item.Properties().stacksTo(1));
+        super(new Item.Properties());
         this.discount = discount;
     }
 

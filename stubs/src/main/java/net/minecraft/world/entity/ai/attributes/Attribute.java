@@ -6,7 +6,6 @@ import net.neoforged.neoforge.common.extensions.IAttributeExtension;
 public class Attribute implements IAttributeExtension {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -18,7 +17,6 @@ public class Attribute implements IAttributeExtension {
     public String getDescriptionId() { return descriptionId; }
 
     public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
         return this;
     }
 

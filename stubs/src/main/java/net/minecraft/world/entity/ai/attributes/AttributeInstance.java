@@ -3,8 +3,6 @@
  * then the attribute's clamp). */
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,15 +19,9 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-
-    public double getBaseValue() { return baseValue; }
-
     public void setBaseValue(double value) { this.baseValue = value; }
 
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
-    public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableCollection(modifiers.values()); }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null)

@@ -13,8 +13,6 @@ public class RangedAttribute extends Attribute {
         this.maxValue = max;
     }
 
-    public double getMinValue() { return minValue; }
-
     public double getMaxValue() { return maxValue; }
 
     @Override
