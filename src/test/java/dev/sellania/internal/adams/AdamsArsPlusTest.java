@@ -1,14 +1,17 @@
 /*
  * J44: Domain and Swap Target remainders start from the first remaining part and inherit their
- * parent resolver's kind. (Adam's augment equivalences are tested in AugmentEquivalenceTest.)
+ * parent resolver's kind; the augment extensions reach Annihilate and Divine Smite. (Adam's augment equivalences are tested in AugmentEquivalenceTest.)
  */
 package dev.sellania.internal.adams;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alexthw.not_enough_glyphs.api.ThreadwiseSpellResolver;
 
+import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectAnnihilate;
+import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectDivineSmite;
 import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectDomain;
 import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectSwapTarget;
 import com.hollingsworth.arsnouveau.api.spell.AbstractAugment;
@@ -18,6 +21,11 @@ import com.hollingsworth.arsnouveau.api.spell.SpellContext;
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
 import com.hollingsworth.arsnouveau.api.spell.SpellStats;
 import com.hollingsworth.arsnouveau.api.spell.wrapped_caster.LivingCaster;
+import com.hollingsworth.arsnouveau.common.spell.augment.AugmentAOE;
+import com.hollingsworth.arsnouveau.common.spell.augment.AugmentDurationDown;
+import com.hollingsworth.arsnouveau.common.spell.augment.AugmentExtendTime;
+import com.hollingsworth.arsnouveau.common.spell.augment.AugmentPierce;
+import com.hollingsworth.arsnouveau.common.spell.augment.AugmentSensitive;
 import com.mojang.authlib.GameProfile;
 
 import dev.sellania.TestGame;
@@ -72,5 +80,16 @@ class AdamsArsPlusTest {
         } finally {
             zombie.discard();
         }
+    }
+
+    @Test
+    void augmentExtensionsReachTheNamedGlyphs() {
+        TestGame.server();
+        assertTrue(EffectAnnihilate.INSTANCE.compatibleAugments.containsAll(
+                Set.of(AugmentAOE.INSTANCE, AugmentPierce.INSTANCE, AugmentSensitive.INSTANCE)));
+        assertTrue(EffectDivineSmite.INSTANCE.compatibleAugments.containsAll(
+                Set.of(AugmentExtendTime.INSTANCE, AugmentDurationDown.INSTANCE)));
+        assertEquals("Lengthens the shock",
+                EffectDivineSmite.INSTANCE.augmentDescriptions.get(AugmentExtendTime.INSTANCE).getString());
     }
 }

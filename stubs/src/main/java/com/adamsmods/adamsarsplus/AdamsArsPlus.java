@@ -7,6 +7,8 @@ import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentExtendTimeTwo;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAmplifyThree;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentAmplifyTwo;
 import com.adamsmods.adamsarsplus.glyphs.augment_glyph.AugmentLesserAOE;
+import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectAnnihilate;
+import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectDivineSmite;
 import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectDomain;
 import com.adamsmods.adamsarsplus.glyphs.effect_glyph.EffectSwapTarget;
 
@@ -19,6 +21,8 @@ public final class AdamsArsPlus {
     public AdamsArsPlus() {
         GlyphRegistry.registerSpell(EffectDomain.INSTANCE);
         GlyphRegistry.registerSpell(EffectSwapTarget.INSTANCE);
+        GlyphRegistry.registerSpell(EffectAnnihilate.INSTANCE);
+        GlyphRegistry.registerSpell(EffectDivineSmite.INSTANCE);
         GlyphRegistry.registerSpell(AugmentAmplifyTwo.INSTANCE);
         GlyphRegistry.registerSpell(AugmentAmplifyThree.INSTANCE);
         GlyphRegistry.registerSpell(AugmentAOETwo.INSTANCE);

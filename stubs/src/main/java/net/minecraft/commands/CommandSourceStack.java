@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft's CommandSourceStack: who runs a command (output, permission level, level,
-   position, entity) and where its feedback goes. */
+/* Stand-in for Minecraft's CommandSourceStack: who runs a command (its permission level) and where
+   its feedback goes. */
 package net.minecraft.commands;
 
 import java.util.function.Supplier;

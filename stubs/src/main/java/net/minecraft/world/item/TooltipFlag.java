@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's TooltipFlag: whether advanced tooltips are on. */
+/* Stand-in for Minecraft's TooltipFlag: the tooltip mode handed to hover-text builders. */
 package net.minecraft.world.item;
 
 public interface TooltipFlag {

@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft's Button (with AbstractWidget's state folded in): a positioned, sized
-   widget with visible/active flags, a message, and a press action. */
+/* Stand-in for Minecraft's Button (with AbstractWidget's state folded in): a positioned widget
+   with visible/active flags and a press action. */
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;

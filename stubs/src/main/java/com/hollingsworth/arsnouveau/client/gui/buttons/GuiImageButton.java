@@ -1,5 +1,4 @@
-/* Stand-in for Ars Nouveau's GuiImageButton: a book button drawn from a texture rectangle, with an
-   optional tooltip and click sound. */
+/* Stand-in for Ars Nouveau's GuiImageButton: a book button drawn from a texture rectangle. */
 package com.hollingsworth.arsnouveau.client.gui.buttons;
 
 import com.hollingsworth.arsnouveau.api.documentation.DocAssets;

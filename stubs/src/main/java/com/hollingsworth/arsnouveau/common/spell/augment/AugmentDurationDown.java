@@ -1,4 +1,4 @@
-/* Stand-in for Ars Nouveau's AugmentDurationDown: the Duration Down augment glyph (ars_nouveau:glyph_duration_down), shortening durations by one step. */
+/* Stand-in for Ars Nouveau's AugmentDurationDown: the Duration Down augment glyph (ars_nouveau:glyph_duration_down). */
 package com.hollingsworth.arsnouveau.common.spell.augment;
 
 import com.hollingsworth.arsnouveau.api.spell.AbstractAugment;

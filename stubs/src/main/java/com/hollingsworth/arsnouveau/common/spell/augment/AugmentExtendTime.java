@@ -1,4 +1,4 @@
-/* Stand-in for Ars Nouveau's AugmentExtendTime: the Extend Time augment glyph (ars_nouveau:glyph_extend_time), lengthening durations by one step. */
+/* Stand-in for Ars Nouveau's AugmentExtendTime: the Extend Time augment glyph (ars_nouveau:glyph_extend_time). */
 package com.hollingsworth.arsnouveau.common.spell.augment;
 
 import com.hollingsworth.arsnouveau.api.spell.AbstractAugment;
