@@ -61,7 +61,7 @@ public final class ArsTrajectory
     public Vec3 incomingDirection(){return TriggerGeometry.direction(carrier);}
     /** Affects the next carrier tick; tick() validates and transfers at the actual position. */
     public static boolean redirect(EntityProjectileSpell carrier, ServerLevel destination)
-    {var reference = MANAGED.get(carrier);var managed = reference == null ? null : reference.get();
+    {var managed = managed(carrier);
 	    if(managed == null)return false;
 	    managed.pendingDestination = destination;
 	    EntityTransfers.carrier(carrier, destination);
