@@ -1,6 +1,6 @@
 /*
- * J33 spell book: Projectile tab, glyph order and page rows, candidate-glyph errors; J34 radial
- * menu slot icon.
+ * J33 spell book: Projectile tab, glyph order and page rows, candidate-glyph errors (a second
+ * projectile form's error moved onto it); J34 radial menu slot icon.
  */
 package dev.sellania.client;
 
@@ -50,8 +50,8 @@ import org.junit.jupiter.api.Test;
 class SpellBookClientTest {
     /** A projectile form that allows one of each other augment. */
     static final class Volley extends AbstractAugment implements ProjectileForm {
-        static final Volley INSTANCE = new Volley();
-        Volley() { super(ResourceLocation.fromNamespaceAndPath("conflux_book", "glyph_volley"), "Volley"); }
+        static final Volley INSTANCE = new Volley(ResourceLocation.fromNamespaceAndPath("conflux_book", "glyph_volley"));
+        Volley(ResourceLocation id) { super(id, id.getPath()); }
         @Override public int getDefaultManaCost() { return 0; }
         @Override public int getAugmentLimit(ResourceLocation augment) { return 1; }
         @Override public boolean replace(EntityProjectileSpell vanilla, CarrierProfile profile) { return false; }
@@ -90,12 +90,11 @@ class SpellBookClientTest {
         var volley = new GlyphButton(0, 0, Volley.INSTANCE, button -> {});
         var split = new GlyphButton(0, 0, AugmentSplit.INSTANCE, button -> {});
         book.glyphButtons = List.of(volley, split);
-        var validator = new ActionAugmentationPolicyValidator();
-        book.validate(validator);
+        book.validate();
         assertTrue(book.validationErrors.isEmpty());
         assertTrue(split.validationErrors.isEmpty());
         // Adding Volley limits Pierce to one: the second Pierce's error moves onto Volley.
-        var raw = validator.validate(new ArrayList<>(List.of(MethodProjectile.INSTANCE,
+        var raw = new ActionAugmentationPolicyValidator().validate(new ArrayList<>(List.of(MethodProjectile.INSTANCE,
                 AugmentPierce.INSTANCE, AugmentPierce.INSTANCE, Volley.INSTANCE)));
         assertEquals(List.of(3, 2), raw.stream().map(e -> e.getPosition()).toList());
         assertEquals(2, volley.validationErrors.size());
@@ -104,6 +103,18 @@ class SpellBookClientTest {
             assertSame(Volley.INSTANCE, error.getSpellPart());
         }
         assertEquals(raw.get(1).makeTextComponentAdding(), volley.validationErrors.get(1).makeTextComponentAdding());
+
+        // A second form in the phrase: the one-payload error at the phrase start moves onto it.
+        book.spell = new ArrayList<>(List.of(EffectHarm.INSTANCE, MethodProjectile.INSTANCE, Volley.INSTANCE));
+        var form = new Volley(ResourceLocation.fromNamespaceAndPath("conflux_book", "glyph_second"));
+        var second = new GlyphButton(0, 0, form, button -> {});
+        book.glyphButtons = List.of(second);
+        book.validate();
+        var payload = second.validationErrors.stream()
+                .filter(error -> error.makeTextComponentAdding().toString().contains("ars_conflux.validation.one_payload")).toList();
+        assertEquals(1, payload.size());
+        assertEquals(3, payload.getFirst().getPosition());
+        assertSame(form, payload.getFirst().getSpellPart());
     }
 
     @Test

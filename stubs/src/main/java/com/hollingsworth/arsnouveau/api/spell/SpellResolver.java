@@ -11,6 +11,7 @@ import com.hollingsworth.arsnouveau.api.event.EffectResolveEvent;
 import com.hollingsworth.arsnouveau.api.event.SpellResolveEvent;
 import com.hollingsworth.arsnouveau.api.util.ManaUtil;
 import com.hollingsworth.arsnouveau.common.spell.validation.ActionAugmentationPolicyValidator;
+import com.hollingsworth.arsnouveau.common.spell.validation.CombinedSpellValidator;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -31,7 +32,7 @@ public class SpellResolver implements Cloneable {
     public boolean silent;
     public HitResult hitResult;
     public SpellResolver previousResolver;
-    private final ISpellValidator spellValidator = new ActionAugmentationPolicyValidator();
+    private final ISpellValidator spellValidator = new CombinedSpellValidator(new ActionAugmentationPolicyValidator());
 
     public SpellResolver(SpellContext spellContext) {
         this.spellContext = spellContext;

@@ -1,11 +1,14 @@
 /* Stand-in for Ars Nouveau's GuiSpellBook: the spell-crafting screen. validate checks the spell
-   being built, then each glyph button's candidate (the spell plus that glyph). */
+   being built, then each glyph button's candidate (the spell plus that glyph), with the
+   spell-crafting validator unless one is given. */
 package com.hollingsworth.arsnouveau.client.gui.book;
 
 import com.hollingsworth.arsnouveau.api.spell.AbstractSpellPart;
 import com.hollingsworth.arsnouveau.api.spell.ISpellValidator;
 import com.hollingsworth.arsnouveau.api.spell.SpellValidationError;
 import com.hollingsworth.arsnouveau.client.gui.buttons.GlyphButton;
+import com.hollingsworth.arsnouveau.common.spell.validation.ActionAugmentationPolicyValidator;
+import com.hollingsworth.arsnouveau.common.spell.validation.CombinedSpellValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,10 @@ public class GuiSpellBook extends SpellSlottedScreen {
 
     public GuiSpellBook(InteractionHand hand) {
         super(hand);
+    }
+
+    public void validate() {
+        validate(new CombinedSpellValidator(new ActionAugmentationPolicyValidator()));
     }
 
     public void validate(ISpellValidator validator) {
