@@ -1,7 +1,9 @@
 /*
  * Stand-in for FML's LoadingModList: the mods declared by every META-INF/neoforge.mods.toml on
- * the class path, read with night-config on first use. It touches no game class, so Mixin
- * plugins may read it before the game starts.
+ * the class path, read with night-config on first use, sorted as FML's ModSorter does: a mod
+ * follows the mods its dependencies order it AFTER and precedes those ordered BEFORE, otherwise
+ * keeping class-path order. It touches no game class, so Mixin plugins may read it before the
+ * game starts.
  */
 package net.neoforged.fml.loading;
 
@@ -17,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.neoforged.fml.loading.moddiscovery.ModInfo;
 
@@ -49,6 +53,7 @@ public final class LoadingModList {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = LoadingModList.class.getClassLoader();
         List<ModInfo> found = new ArrayList<>();
+        Map<String, List<String>> after = new LinkedHashMap<>();
         try {
             Enumeration<URL> files = loader.getResources(MODS_TOML);
             while (files.hasMoreElements()) {
@@ -58,12 +63,38 @@ public final class LoadingModList {
                     toml = new TomlParser().parse(reader);
                 }
                 List<Config> entries = toml.getOrElse("mods", List.of());
-                for (Config mod : entries)
-                    found.add(new ModInfo(mod.get("modId"), String.valueOf(mod.getOrElse("version", "0")), url));
+                for (Config mod : entries) {
+                    String id = mod.get("modId");
+                    found.add(new ModInfo(id, String.valueOf(mod.getOrElse("version", "0")), url));
+                    after.computeIfAbsent(id, k -> new ArrayList<>());
+                    for (Config dependency : toml.<List<Config>>getOrElse(List.of("dependencies", id), List.of())) {
+                        String other = dependency.get("modId");
+                        switch (dependency.getOrElse("ordering", "NONE")) {
+                            case "AFTER" -> after.get(id).add(other);
+                            case "BEFORE" -> after.computeIfAbsent(other, k -> new ArrayList<>()).add(id);
+                            default -> {}
+                        }
+                    }
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return found;
+        return sort(found, after);
+    }
+
+    /** Repeatedly takes the first mod, in class-path order, whose present AFTER mods are all taken. */
+    private static List<ModInfo> sort(List<ModInfo> mods, Map<String, List<String>> after) {
+        List<ModInfo> left = new ArrayList<>(mods), sorted = new ArrayList<>();
+        List<String> ids = new ArrayList<>(mods.stream().map(ModInfo::getModId).toList());
+        while (!left.isEmpty()) {
+            ModInfo next = left.stream().filter(mod -> after.getOrDefault(mod.getModId(), List.of()).stream()
+                    .noneMatch(ids::contains)).findFirst()
+                    .orElseThrow(() -> new IllegalStateException("Mod ordering cycle among " + left));
+            left.remove(next);
+            ids.remove(next.getModId());
+            sorted.add(next);
+        }
+        return sorted;
     }
 }

@@ -1,11 +1,11 @@
 /*
  * The stand-in loader, doing NeoForge's part of starting a game (Mixin is the -javaagent's part).
  * boot finds the mods named by every META-INF/neoforge.mods.toml on the class path, scans each
- * such class path root with ASM for @Mod and @EventBusSubscriber classes, constructs each mod
- * with its own mod bus and ModContainer, loads its STARTUP (and COMMON, and on the client CLIENT)
- * configs from gameDir/config, registers the subscriber classes for the side, then fires
- * registration, attribute modification, capability registration, common setup and load complete
- * on the mod buses. On the client it also runs the registered client reload listeners over the
+ * such class path root with ASM for @Mod and @EventBusSubscriber classes, constructs each mod, in
+ * LoadingModList's dependency order, with its own mod bus and ModContainer, loads its STARTUP (and
+ * COMMON, and on the client CLIENT) configs from gameDir/config, registers the subscriber classes
+ * for the side, then fires registration, attribute modification, capability registration, common
+ * setup and load complete on the mod buses. On the client it also runs the registered client reload listeners over the
  * vanilla client resources. SERVER configs are loaded by MinecraftServer.start.
  */
 package net.neoforged.fml.loading;
