@@ -4,7 +4,7 @@
  * convergence draws its charger from the paid source; an anchor does not lift blocks in
  * c:relocation_not_supported or unbreakable blocks (enable_zero_native_fixes is on by default),
  * while it still lifts plain stone; server start drops the glyph recipes of disabled ars_zero
- * glyphs; Zero's tiered augments count as their weights of Amplify and AOE.
+ * glyphs, and /reload keeps them out; Zero's tiered augments count as their weights of Amplify and AOE.
  */
 package dev.sellania.internal.zero;
 
@@ -122,6 +122,10 @@ class ZeroNativeFixesTest {
         try {
             NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(TestGame.server()));
             var left = recipes.getRecipes().stream().map(holder -> holder.id().getPath()).toList();
+            assertFalse(left.contains("glyph_anchor"), left.toString());
+            assertTrue(left.contains("glyph_select"), left.toString());
+            TestGame.server().runCommand("/reload");
+            left = recipes.getRecipes().stream().map(holder -> holder.id().getPath()).toList();
             assertFalse(left.contains("glyph_anchor"), left.toString());
             assertTrue(left.contains("glyph_select"), left.toString());
         } finally {

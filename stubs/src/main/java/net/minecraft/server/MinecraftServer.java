@@ -1,8 +1,9 @@
 /*
  * Stand-in for Minecraft's MinecraftServer, driven by the stand-in loader: the overworld and the
  * nether, a recipe manager and a command dispatcher. start follows a real server's order: pack finders, the data
- * packs (built-in, each folder in the data pack folder, then the packs mods add) reloaded through
- * the recipe manager and the mods' reload listeners, command registration, then the SERVER configs
+ * packs (built-in, the mods' own resources, each folder in the data pack folder, then the packs
+ * mods add) reloaded through the recipe manager and the mods' reload listeners, command
+ * registration (with vanilla's /reload, which reloads the packs again), then the SERVER configs
  * and ServerAboutToStartEvent. tick ticks the levels between the tick events; runCommand runs one
  * line as the operator console and returns the feedback; stop unloads the levels.
  */
@@ -10,11 +11,19 @@ package net.minecraft.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSource;
@@ -36,7 +45,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.fml.loading.moddiscovery.ModInfo;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -51,6 +62,8 @@ public class MinecraftServer implements CommandSource {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
     private final List<String> feedback = new ArrayList<>();
+    private final List<Pack> added = new ArrayList<>();
+    private Path dataPackFolder;
     private MultiPackResourceManager resources;
 
     public MinecraftServer() {
@@ -60,10 +73,28 @@ public class MinecraftServer implements CommandSource {
 
     /** Loads the data packs (each folder in dataPackFolder is a pack), registers commands, then starts. */
     public void start(Path dataPackFolder) {
-        List<Pack> added = new ArrayList<>();
+        this.dataPackFolder = dataPackFolder;
         StandInLoader.postModBusEvent(() -> new AddPackFindersEvent(PackType.SERVER_DATA, source -> source.loadPacks(added::add)));
+        reloadResources();
+        commands.getDispatcher().register(Commands.literal("reload").requires(source -> source.hasPermission(2))
+                .executes(context -> {
+                    context.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
+                    reloadResources();
+                    return 0;
+                }));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        StandInLoader.loadConfigs(ModConfig.Type.SERVER);
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+    }
+
+    /** Opens the packs anew and runs the recipe manager and the mods' reload listeners over them. */
+    public void reloadResources() {
         List<PackResources> packs = new ArrayList<>();
         packs.add(new VanillaPackResources());
+        Set<URL> sources = new LinkedHashSet<>();
+        for (ModInfo mod : LoadingModList.get().getMods())
+            if (sources.add(mod.getSource())) packs.add(new PathPackResources(new PackLocationInfo("mod/" + mod.getModId(),
+                    Component.literal(mod.getModId()), PackSource.BUILT_IN, Optional.empty()), modRoot(mod.getSource())));
         if (Files.isDirectory(dataPackFolder)) {
             try (Stream<Path> folders = Files.list(dataPackFolder)) {
                 folders.filter(Files::isDirectory).sorted().forEach(folder -> packs.add(new PathPackResources(
@@ -74,14 +105,29 @@ public class MinecraftServer implements CommandSource {
             }
         }
         added.forEach(pack -> packs.add(pack.open()));
+        if (resources != null) resources.close();
         resources = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
         List<PreparableReloadListener> listeners = new ArrayList<>();
         listeners.add(recipeManager);
         listeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
         StandInLoader.reload(listeners, resources);
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-        StandInLoader.loadConfigs(ModConfig.Type.SERVER);
-        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+    }
+
+    /** The root of the folder or jar holding a mod's neoforge.mods.toml. */
+    private static Path modRoot(URL toml) {
+        try {
+            URI uri = toml.toURI();
+            if (uri.getScheme().equals("jar")) try {
+                FileSystems.newFileSystem(uri, Map.of());
+            } catch (FileSystemAlreadyExistsException ignored) {
+                // opened by an earlier reload
+            }
+            return Path.of(uri).getParent().getParent();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void tick() {
