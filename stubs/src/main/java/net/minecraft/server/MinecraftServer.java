@@ -11,17 +11,12 @@ package net.minecraft.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -94,7 +89,7 @@ public class MinecraftServer implements CommandSource {
         Set<URL> sources = new LinkedHashSet<>();
         for (ModInfo mod : LoadingModList.get().getMods())
             if (sources.add(mod.getSource())) packs.add(new PathPackResources(new PackLocationInfo("mod/" + mod.getModId(),
-                    Component.literal(mod.getModId()), PackSource.BUILT_IN, Optional.empty()), modRoot(mod.getSource())));
+                    Component.literal(mod.getModId()), PackSource.BUILT_IN, Optional.empty()), StandInLoader.modRoot(mod.getSource())));
         if (Files.isDirectory(dataPackFolder)) {
             try (Stream<Path> folders = Files.list(dataPackFolder)) {
                 folders.filter(Files::isDirectory).sorted().forEach(folder -> packs.add(new PathPackResources(
@@ -111,23 +106,6 @@ public class MinecraftServer implements CommandSource {
         listeners.add(recipeManager);
         listeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
         StandInLoader.reload(listeners, resources);
-    }
-
-    /** The root of the folder or jar holding a mod's neoforge.mods.toml. */
-    private static Path modRoot(URL toml) {
-        try {
-            URI uri = toml.toURI();
-            if (uri.getScheme().equals("jar")) try {
-                FileSystems.newFileSystem(uri, Map.of());
-            } catch (FileSystemAlreadyExistsException ignored) {
-                // opened by an earlier reload
-            }
-            return Path.of(uri).getParent().getParent();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void tick() {

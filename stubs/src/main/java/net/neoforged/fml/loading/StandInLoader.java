@@ -15,22 +15,20 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
@@ -238,31 +236,32 @@ public final class StandInLoader {
     /** The annotated classes under the class path root holding the given mods.toml. */
     private static List<ClassNode> scan(URL toml) {
         List<ClassNode> found = new ArrayList<>();
-        try {
-            if (toml.getProtocol().equals("jar")) {
-                JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile();
-                for (JarEntry entry : Collections.list(jar.entries()))
-                    if (entry.getName().endsWith(".class"))
-                        try (InputStream in = jar.getInputStream(entry)) {
-                            read(in, found);
-                        }
-            } else {
-                Path root = Path.of(toml.toURI()).getParent().getParent();
-                Set<Path> classes = new LinkedHashSet<>();
-                try (Stream<Path> walk = Files.walk(root)) {
-                    walk.filter(p -> p.toString().endsWith(".class")).sorted().forEach(classes::add);
+        try (Stream<Path> walk = Files.walk(modRoot(toml))) {
+            for (Path file : walk.filter(p -> p.toString().endsWith(".class")).sorted().toList())
+                try (InputStream in = Files.newInputStream(file)) {
+                    read(in, found);
                 }
-                for (Path file : classes)
-                    try (InputStream in = Files.newInputStream(file)) {
-                        read(in, found);
-                    }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return found;
+    }
+
+    /** The root of the folder or jar holding a mods.toml; a jar is opened as a zip file system once. */
+    public static Path modRoot(URL toml) {
+        try {
+            URI uri = toml.toURI();
+            if (uri.getScheme().equals("jar")) try {
+                FileSystems.newFileSystem(uri, Map.of());
+            } catch (FileSystemAlreadyExistsException ignored) {
+                // opened by an earlier call
             }
+            return Path.of(uri).getParent().getParent();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
-        return found;
     }
 
     private static void read(InputStream in, List<ClassNode> found) throws IOException {
