@@ -18,6 +18,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -43,11 +44,14 @@ public abstract class OptionalZeroBlockSafetyMixin {
             @Local(argsOnly = true) EffectResolveEvent.Post event
     ) {
         // The original test runs first and short-circuits, so an already immutable block never
-        // reaches ZeroBlockSafety. The position is the ray-trace hit location floored to its
-        // block: a hit at 3.7, 64.0, -1.2 checks block 3, 64, -2.
+        // reaches ZeroBlockSafety. The position is the hit block, whose state this is; a hit on
+        // its top, east or south face lies on the next block's boundary, so the location is
+        // floored only when the hit is not a block hit.
         return original.call(state) || !ZeroBlockSafety.movable(
                 event.world,
-                BlockPos.containing(event.rayTraceResult.getLocation()),
+                event.rayTraceResult instanceof BlockHitResult hit
+                        ? hit.getBlockPos()
+                        : BlockPos.containing(event.rayTraceResult.getLocation()),
                 state
         );
     }

@@ -3,7 +3,7 @@
  * paid elsewhere (nothing while vanilla trigger billing makes the effect pay itself); a turret's
  * convergence draws its charger from the paid source; an anchor does not lift blocks in
  * c:relocation_not_supported or unbreakable blocks (enable_zero_native_fixes is on by default),
- * while it still lifts plain stone; server start drops the glyph recipes of disabled ars_zero
+ * while it still lifts plain stone, and a hit on the top face of the highest block is still recorded; server start drops the glyph recipes of disabled ars_zero
  * glyphs, and /reload keeps them out; Zero's tiered augments count as their weights of Amplify and AOE.
  */
 package dev.sellania.internal.zero;
@@ -20,11 +20,14 @@ import com.github.ars_zero.common.glyph.AnchorEffect;
 import com.github.ars_zero.common.glyph.augment.TieredAugment;
 import com.github.ars_zero.common.glyph.convergence.EffectConvergence;
 import com.github.ars_zero.common.item.multi.AbstractMultiPhaseCastDevice;
+import com.github.ars_zero.common.spell.MultiPhaseCastContext;
+import com.github.ars_zero.common.spell.MultiPhaseCastContextRegistry;
 import com.github.ars_zero.common.spell.SpellPhase;
 import com.github.ars_zero.registry.ModEntities;
 import com.hollingsworth.arsnouveau.api.registry.SpellCasterRegistry;
 import com.hollingsworth.arsnouveau.api.spell.Spell;
 import com.hollingsworth.arsnouveau.api.spell.SpellContext;
+import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
 import com.hollingsworth.arsnouveau.api.spell.wrapped_caster.LivingCaster;
 import com.hollingsworth.arsnouveau.common.spell.augment.AugmentAOE;
 import com.hollingsworth.arsnouveau.common.spell.augment.AugmentAmplify;
@@ -60,6 +63,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
@@ -110,6 +115,24 @@ class ZeroNativeFixesTest {
             assertEquals(FIXED, anchor(FIXED));
         } finally {
             BuiltInRegistries.BLOCK.bindTags(Map.of());
+        }
+    }
+
+    @Test
+    void hitOnTheTopFaceOfTheHighestBlockIsRecorded() {
+        var level = TestGame.level();
+        BlockPos top = new BlockPos(0, 319, 0);
+        level.setBlock(top, Blocks.STONE.defaultBlockState(), 3);
+        ServerPlayer player = new ServerPlayer(TestGame.server(), level, new GameProfile(UUID.randomUUID(), "top"));
+        var cast = new MultiPhaseCastContext(player.getUUID(), MultiPhaseCastContext.CastSource.ITEM);
+        MultiPhaseCastContextRegistry.register(cast);
+        try {
+            new SpellResolver(new SpellContext(level, new Spell(EffectHarm.INSTANCE), player, LivingCaster.from(player), ItemStack.EMPTY))
+                    .onResolveEffect(level, new BlockHitResult(new Vec3(0.5, 320, 0.5), Direction.UP, top, false));
+            assertEquals(1, cast.beginResults.size(), "the hit block, not the one above it, is checked");
+        } finally {
+            MultiPhaseCastContextRegistry.remove(cast.castId);
+            level.setBlock(top, Blocks.AIR.defaultBlockState(), 3);
         }
     }
 
