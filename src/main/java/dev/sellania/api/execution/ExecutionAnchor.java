@@ -60,32 +60,32 @@ public final class ExecutionAnchor {
     }
 
     /** Anchors to an allied entity target, or to a hit block facing the incoming direction; null otherwise. */
-    public static ExecutionAnchor beneficial(CastContext caster, Basis basis, Vec3 localOffset) {
+    public static ExecutionAnchor beneficial(CastContext context, Basis basis, Vec3 localOffset) {
         // An entity target yields an anchor only for a living entity that passes mayExecute;
         // otherwise null.
-        if (caster.target() instanceof EntityHitResult hit) {
-            return hit.getEntity() instanceof LivingEntity living && mayExecute(caster, living)
+        if (context.target() instanceof EntityHitResult hit) {
+            return hit.getEntity() instanceof LivingEntity living && mayExecute(context, living)
                     ? entity(living, basis, localOffset) : null;
         }
         // The type check excludes miss results that are still BlockHitResult instances.
-        if (caster.target() instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
-            Vec3 incoming = caster.incomingDirection();
+        if (context.target() instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            Vec3 incoming = context.incomingDirection();
             // Fallback direction is the caster's view direction, or +Z when there is no caster.
-            Vec3 reverseView = caster.caster() == null
-                    ? new Vec3(0D, 0D, 1D) : viewDirection(caster.caster());
+            Vec3 fallback = context.caster() == null
+                    ? new Vec3(0D, 0D, 1D) : viewDirection(context.caster());
             // The incoming direction is used only if finite and longer than 1e-5, so a zero vector
             // falls back.
             return position(hit.getLocation(), incoming != null && finite(incoming) && incoming.lengthSqr() > 1.0E-10
-                    ? incoming : reverseView);
+                    ? incoming : fallback);
         }
         return null;
     }
 
-    public static boolean mayExecute(CastContext caster, LivingEntity target) {
+    public static boolean mayExecute(CastContext context, LivingEntity target) {
         // Requires a live, present, non-spectator target that Allies.areAllies accepts as an ally
         // of the caster.
         return target != null && target.isAlive() && !target.isRemoved() && !target.isSpectator()
-                && Allies.areAllies(caster.caster(), target);
+                && Allies.areAllies(context.caster(), target);
     }
 
     public LivingEntity entity() { return entity; }
@@ -108,10 +108,10 @@ public final class ExecutionAnchor {
         return unit(Objects.requireNonNull(entity).getViewVector(1F));
     }
 
-    public boolean valid(ServerLevel world, CastContext caster) {
+    public boolean valid(ServerLevel world, CastContext context) {
         // Entity anchors fail if the entity changed level or is no longer an allowed target; fixed
         // anchors are only checked for a loaded chunk.
-        if (entity != null && (entity.level() != world || !mayExecute(caster, entity))) return false;
+        if (entity != null && (entity.level() != world || !mayExecute(context, entity))) return false;
         Vec3 sampled = sample().origin();
         return finite(sampled) && world.hasChunkAt(BlockPos.containing(sampled));
     }

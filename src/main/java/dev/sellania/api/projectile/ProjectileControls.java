@@ -68,10 +68,10 @@ public final class ProjectileControls {
      * an entity that is neither in a trajectory nor a spell projectile.
      */
     private static Flight motion(Entity entity) {
-        var motion = ArsTrajectory.forEntity(entity);
+        var trajectory = ArsTrajectory.forEntity(entity);
         if (entity.level().isClientSide || entity.isRemoved()) return null;
-        if (motion != null) return !motion.visual().isRemoved() && !motion.carrier().isRemoved() && entity.level() == motion.carrier().level()
-            ? new Flight(motion.carrier(), motion) : null;
+        if (trajectory != null) return !trajectory.visual().isRemoved() && !trajectory.carrier().isRemoved() && entity.level() == trajectory.carrier().level()
+            ? new Flight(trajectory.carrier(), trajectory) : null;
         return entity instanceof EntityProjectileSpell carrier ? new Flight(carrier, null) : null;
     }
 
@@ -176,7 +176,7 @@ public final class ProjectileControls {
     }
 
     /** Applies the leases before the trajectory's tick; returns true while the flight is held. */
-    static boolean beforeTick(ArsTrajectory motion) { return CONTROLS.containsKey(motion.carrier()) && beforeTick(new Flight(motion.carrier(), motion)); }
+    static boolean beforeTick(ArsTrajectory trajectory) { return CONTROLS.containsKey(trajectory.carrier()) && beforeTick(new Flight(trajectory.carrier(), trajectory)); }
 
     /**
      * Gravity is re-applied every tick, so an expired hold is noticed and its control removed even
@@ -196,7 +196,7 @@ public final class ProjectileControls {
     }
 
     /** Keeps a gravity-suppressed flight flat after the trajectory's tick. */
-    static void afterTick(ArsTrajectory motion) { if (CONTROLS.containsKey(motion.carrier())) afterTick(new Flight(motion.carrier(), motion)); }
+    static void afterTick(ArsTrajectory trajectory) { if (CONTROLS.containsKey(trajectory.carrier())) afterTick(new Flight(trajectory.carrier(), trajectory)); }
 
     /**
      * Flattening after the tick removes any vertical velocity the tick produced, so the next tick
@@ -247,5 +247,5 @@ public final class ProjectileControls {
      * Removes the control without calling applyGravity, so the carrier keeps the gravity flag last
      * written to it.
      */
-    static void close(ArsTrajectory motion) { CONTROLS.remove(motion.carrier()); }
+    static void close(ArsTrajectory trajectory) { CONTROLS.remove(trajectory.carrier()); }
 }

@@ -75,8 +75,8 @@ public final class ProjectileReflections {
      * and resolver are reflected; any other entity has no carrier.
      */
     private static EntityProjectileSpell carrier(Entity entity) {
-        var motion = ArsTrajectory.forVisual(entity);
-        return motion != null ? motion.carrier() : entity instanceof CarrierProxy proxy
+        var trajectory = ArsTrajectory.forVisual(entity);
+        return trajectory != null ? trajectory.carrier() : entity instanceof CarrierProxy proxy
             ? proxy.confluxTrajectory() : entity instanceof EntityProjectileSpell spell ? spell : null;
     }
 
@@ -84,13 +84,13 @@ public final class ProjectileReflections {
         var carrier = carrier(projectile);
         var ownerReference = OWNERS.get(projectile);
         var session = ownerReference == null ? null : ownerReference.get();
-        var motion = carrier == null ? null : ArsTrajectory.managed(carrier);
+        var trajectory = carrier == null ? null : ArsTrajectory.managed(carrier);
         // A session tracked directly on the projectile wins over the trajectory's owning session.
-        if (session == null && motion != null) session = motion.owningSession();
+        if (session == null && trajectory != null) session = trajectory.owningSession();
         // When the carrier itself is hit, the trajectory's visual stands in for it when checking
         // the session's member list.
-        var subject = motion != null && projectile == carrier ? motion.visual() : projectile;
-        if (session == null && motion == null && !(projectile instanceof CarrierProxy))
+        var subject = trajectory != null && projectile == carrier ? trajectory.visual() : projectile;
+        if (session == null && trajectory == null && !(projectile instanceof CarrierProxy))
             return Result.UNMANAGED;
         // Only a live server-side flight in the reflector's level with an active session is reflected.
         if (projectile.level().isClientSide || projectile.isRemoved() || normal == null
@@ -125,7 +125,7 @@ public final class ProjectileReflections {
         var outbound = new Vec3(reflected.x(), reflected.y(), reflected.z());
         // Every entity is pushed 0.3 blocks along the new direction: an outbound velocity of (0,
         // 0, 2) gives a step of (0, 0, 0.3), which moves it off the surface it hit.
-        var epsilon = outbound.normalize().scale(0.3D);
+        var step = outbound.normalize().scale(0.3D);
         SpellResolver nextResolver = null;
         // The next resolver is built before anything moves, from the carrier's context marked as
         // reflected for the new owner.
@@ -140,7 +140,7 @@ public final class ProjectileReflections {
         // Damage dealt by the session is credited to the reflector from now on.
         if (session != null && reflectorOwner != null) session.reflectDamageOwner(reflectorOwner);
         for (var entity : members) {
-            entity.setPos(entity.position().add(epsilon));
+            entity.setPos(entity.position().add(step));
             entity.setDeltaMovement(outbound);
             entity.hasImpulse = true;
             if (reflectorOwner != null && entity instanceof Projectile nativeProjectile)
@@ -153,7 +153,7 @@ public final class ProjectileReflections {
         if (carrier != null) {
             // A carrier that is not a member, such as one behind a visual, still gets the same
             // step so it stays with the group without being moved twice.
-            if (!members.contains(carrier)) carrier.setPos(carrier.position().add(epsilon));
+            if (!members.contains(carrier)) carrier.setPos(carrier.position().add(step));
             carrier.setDeltaMovement(outbound); carrier.hasImpulse = true;
             ArsAccess.reflected(carrier);
             if (carrier instanceof ReflectionStamp stamp)

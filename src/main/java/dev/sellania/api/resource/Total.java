@@ -1,3 +1,0 @@
-package dev.sellania.api.resource;
-
-record Total(ResourceAccount account, long amount) {}
