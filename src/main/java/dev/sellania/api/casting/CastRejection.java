@@ -9,7 +9,7 @@ import net.minecraft.network.chat.Component;
 public record CastRejection(Component message, long remainingTicks) {
    public static CastRejection cooldown(Component name, long ticks) {
       return new CastRejection(
-         (Component)(ticks < 0L
+         (ticks < 0L
             ? Component.translatable("ars_conflux.cast.cooldown_unknown", new Object[]{name})
             : Component.translatable(
                "ars_conflux.cast.cooldown", new Object[]{name, String.format(java.util.Locale.ROOT, "%.1f", Math.max(0L, ticks) / 20.0)}

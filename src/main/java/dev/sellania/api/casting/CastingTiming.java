@@ -13,11 +13,11 @@ public final class CastingTiming {
    }
 
    public static int chantTicks(LivingEntity caster, int nativeTicks) {
-      return (int)scale(nativeTicks, TimingAttributes.castTimeReduction(caster), 2147483647L);
+      return (int)scale(nativeTicks, TimingAttributes.castTimeReduction(caster), Integer.MAX_VALUE);
    }
 
    public static int cooldownTicks(LivingEntity caster, int nativeTicks) {
-      return (int)scale(nativeTicks, TimingAttributes.cooldownReduction(caster), 2147483647L);
+      return (int)scale(nativeTicks, TimingAttributes.cooldownReduction(caster), Integer.MAX_VALUE);
    }
 
    public static long cooldownTicks(LivingEntity caster, long nativeTicks) {

@@ -17,7 +17,7 @@ public final class ChantDurations {
       for (int tick : ticks) {
          int safe = Math.max(0, tick);
          result = sum ? result + safe : Math.max(result, safe);
-         result = Math.min(2147483647L, result);
+         result = Math.min(Integer.MAX_VALUE, result);
       }
 
       return (int)result;

@@ -47,7 +47,7 @@ public final class CastContexts {
         Objects.requireNonNull(ars, "Ars context");
         // A context with no Origin attachment falls back to the Ars caster, who then also counts
         // as the damage owner.
-        Origin origin = (Origin) ars.getAttachment(KEY);
+        Origin origin = ars.getAttachment(KEY);
         LivingEntity caster = origin == null ? ArsSpellAccess.caster(ars) : origin.caster();
         // The executor always starts as the caster. An explicit account takes priority over the
         // account stored on the Origin, and with neither the account is null.
@@ -60,8 +60,8 @@ public final class CastContexts {
     public static void bind(SpellContext ars, CastContext context) {
         Objects.requireNonNull(ars);
         Objects.requireNonNull(context);
-        Origin inherited = context.ars() == null ? null : (Origin) context.ars().getAttachment(KEY);
-        Origin existing = (Origin) ars.getAttachment(KEY);
+        Origin inherited = context.ars() == null ? null : context.ars().getAttachment(KEY);
+        Origin existing = ars.getAttachment(KEY);
         // The chain id comes from the source context's Origin first, then from any Origin already
         // on the target, and only otherwise from a new random UUID. The reflected flag follows the
         // same priority.
@@ -87,7 +87,7 @@ public final class CastContexts {
             // bind runs first so the clone joins the original's chain, then its Origin is rebuilt
             // with the new owner and reflected set to true.
             bind(ars, original);
-            Origin origin = (Origin) ars.getAttachment(KEY);
+            Origin origin = ars.getAttachment(KEY);
             ars.attachments.put(KEY, new Origin(origin.chain(), origin.caster(), owner,
                     origin.account(), true));
         }
@@ -95,7 +95,7 @@ public final class CastContexts {
     }
 
     public static boolean isReflected(SpellContext ars) {
-        Origin origin = ars == null ? null : (Origin) ars.getAttachment(KEY);
+        Origin origin = ars == null ? null : ars.getAttachment(KEY);
         return origin != null && origin.reflected();
     }
 
@@ -104,8 +104,8 @@ public final class CastContexts {
         // The same instance counts as one chain even without an Origin; otherwise both contexts
         // need an Origin with equal chain ids.
         if (a == b) return true;
-        Origin first = (Origin) a.getAttachment(KEY);
-        Origin second = (Origin) b.getAttachment(KEY);
+        Origin first = a.getAttachment(KEY);
+        Origin second = b.getAttachment(KEY);
         return first != null && second != null && first.chain().equals(second.chain());
     }
 

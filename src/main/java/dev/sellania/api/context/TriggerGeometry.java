@@ -49,7 +49,7 @@ public final class TriggerGeometry {
 
     /** The stored direction, else the one scoped on this thread, else Vec3.ZERO; never null. */
     public static Vec3 read(SpellContext context) {
-        Direction stored = context == null ? null : (Direction) context.getAttachment(KEY);
+        Direction stored = context == null ? null : context.getAttachment(KEY);
         if (stored != null) return stored.value();
         Vec3 scoped = SCOPED.get();
         return scoped == null ? Vec3.ZERO : scoped;

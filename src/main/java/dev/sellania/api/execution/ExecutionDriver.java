@@ -1,6 +1,6 @@
 /*
  * Drives one execution session's lifecycle: start may abort it, tick is called until it returns
- * false, and close receives the end reason; claims declares what the session occupies.
+ * true, and close receives the end reason; claims declares what the session occupies.
  */
 package dev.sellania.api.execution;
 
@@ -14,7 +14,7 @@ public interface ExecutionDriver<P> {
     /** Starts the session; returning false aborts it. */
     boolean start(ExecutionSession<P> session);
 
-    /** Advances the session; returning false ends it. */
+    /** Advances the session; returning true completes it. */
     boolean tick(ExecutionSession<P> session);
 
     void close(ExecutionSession<P> session, ExecutionSession.EndReason reason);

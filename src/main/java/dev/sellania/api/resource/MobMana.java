@@ -92,10 +92,9 @@ public final class MobMana {
         if (!persistentStateExisted) cap.setMana(cap.getMaxMana());
     }
     public static void refresh(LivingEntity actor, IManaCap cap) {
-        var p = profile(actor);
         // Maximum is profile maximum plus glyphBonus times GLYPH_MAX_BONUS plus bookTier times
         // TIER_MAX_BONUS. The platform may then adjust it.
-        double max = p.maximum() + (double) cap.getGlyphBonus() * ServerConfig.GLYPH_MAX_BONUS.get() + (double) cap.getBookTier() * ServerConfig.TIER_MAX_BONUS.get();
+        double max = profile(actor).maximum() + (double) cap.getGlyphBonus() * ServerConfig.GLYPH_MAX_BONUS.get() + (double) cap.getBookTier() * ServerConfig.TIER_MAX_BONUS.get();
         cap.setMaxMana(NativeManaPlatform.maximum(actor, cap, max));
         cap.setMana(cap.getCurrentMana());
     }
