@@ -52,7 +52,7 @@ public abstract class GlyphFormatterPagesMixin {
         for (ANButton widget : sortedWidgets) {
             // Any widget that is not a `GlyphButton`, such as a heading, is marked so the layout
             // can treat it apart from glyphs.
-            GlyphPageLayout.Slot slot = layout.next(!((Object) widget instanceof GlyphButton));
+            GlyphPageLayout.Slot slot = layout.next(!(widget instanceof GlyphButton));
             while (pages.size() <= slot.page()) pages.add(new ArrayList<>());
             // Pixel position from the slot. For example, side 1, column 2 gives x = bookLeft + 16
             // + 134 + 36 = bookLeft + 186.

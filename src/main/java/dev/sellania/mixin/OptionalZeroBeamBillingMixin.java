@@ -39,10 +39,10 @@ public abstract class OptionalZeroBeamBillingMixin {
     )
     private void sellaNia$forwardPrice(
             SpellContext downstream,
-            CallbackInfoReturnable<Double> surrendered
+            CallbackInfoReturnable<Double> ci
     ) {
         if (ConfluxStartupConfig.zero()) {
-            surrendered.setReturnValue(ZeroBeamBilling.forwardCost(downstream));
+            ci.setReturnValue(ZeroBeamBilling.forwardCost(downstream));
         }
     }
 
@@ -54,13 +54,13 @@ public abstract class OptionalZeroBeamBillingMixin {
     private void sellaNia$creative(
             ServerLevel level,
             double price,
-            CallbackInfoReturnable<Boolean> surrendered
+            CallbackInfoReturnable<Boolean> ci
     ) {
         // The caster lookup runs whatever the option says. A null caster, as for a non-player
         // source, falls through to the original charge.
         Player caster = ((EffectBeamEntity) (Object) this).getCasterPlayer();
         if (ConfluxStartupConfig.zero() && caster != null && caster.isCreative()) {
-            surrendered.setReturnValue(true);
+            ci.setReturnValue(true);
         }
     }
 }

@@ -42,7 +42,7 @@ public abstract class OptionalZeroChargerMixin {
     )
     private static void sellaNia$allowance(
             SourceJarChargerEntity charger,
-            int zero,
+            int amount,
             Operation<Void> original,
             @Local(argsOnly = true) SpellResolver resolver,
             @Local(argsOnly = true) EffectConvergence effect
@@ -53,7 +53,7 @@ public abstract class OptionalZeroChargerMixin {
                 charger,
                 ConfluxStartupConfig.zeroFixes()
                         ? ZeroSourceBilling.claimInitialSource(resolver, effect)
-                        : zero
+                        : amount
         );
     }
 
@@ -66,7 +66,7 @@ public abstract class OptionalZeroChargerMixin {
     )
     private static void sellaNia$origin(
             SourceJarChargerEntity charger,
-            BlockPos caster,
+            BlockPos position,
             Operation<Void> original,
             @Local(argsOnly = true) SpellContext context
     ) {
@@ -76,7 +76,7 @@ public abstract class OptionalZeroChargerMixin {
                 charger,
                 ConfluxStartupConfig.zeroFixes() && context.getCaster() instanceof TileCaster tile
                         ? tile.getTile().getBlockPos()
-                        : caster
+                        : position
         );
     }
 }

@@ -33,13 +33,13 @@ public abstract class OptionalZeroGeometryBillingMixin {
     )
     private void sellaNia$quote(
             SpellContext downstream,
-            CallbackInfoReturnable<Double> surrendered
+            CallbackInfoReturnable<Double> ci
     ) {
         if (ConfluxStartupConfig.zero()) {
             // The price comes from ZeroForwardBilling, using the Geometrize effect's generic
             // resolver multiplier read from its INSTANCE on each call. The original formula is
             // cancelled.
-            surrendered.setReturnValue(ZeroForwardBilling.price(
+            ci.setReturnValue(ZeroForwardBilling.price(
                     downstream,
                     EffectGeometrize.INSTANCE.getGenericResolverManaCostMultiplier()
             ));
@@ -51,11 +51,11 @@ public abstract class OptionalZeroGeometryBillingMixin {
             at = @At("HEAD"),
             cancellable = true
     )
-    private void sellaNia$creative(Player player, CallbackInfoReturnable<Boolean> surrendered) {
+    private void sellaNia$creative(Player player, CallbackInfoReturnable<Boolean> ci) {
         // Returning true at HEAD reports the block as paid and skips the charge. Players not in
         // creative still go through the original.
         if (ConfluxStartupConfig.zero() && player.isCreative()) {
-            surrendered.setReturnValue(true);
+            ci.setReturnValue(true);
         }
     }
 }

@@ -25,11 +25,11 @@ public abstract class OptionalZeroImmutableMixin {
             at = @At("HEAD"),
             cancellable = true
     )
-    private static void sellaNia$tag(Block block, CallbackInfoReturnable<Boolean> surrendered) {
+    private static void sellaNia$tag(Block block, CallbackInfoReturnable<Boolean> ci) {
         // Only a true from ZeroBlockSafety cancels; otherwise Zero's original logic decides. This
         // hook can add immutable blocks but never clears one.
         if (ZeroBlockSafety.immutable(block)) {
-            surrendered.setReturnValue(true);
+            ci.setReturnValue(true);
         }
     }
 }

@@ -32,12 +32,12 @@ public interface OptionalZeroMobCasterMixin {
             IWrappedCaster wrapped,
             Player player,
             ItemStack stack,
-            CallbackInfoReturnable<IMultiPhaseCaster> surrendered
+            CallbackInfoReturnable<IMultiPhaseCaster> ci
     ) {
         // In that case the player and stack arguments are ignored. Any other wrapped caster,
         // including null (instanceof is false for null), falls through to the original factory.
         if (wrapped instanceof IMultiPhaseCaster adapter) {
-            surrendered.setReturnValue(adapter);
+            ci.setReturnValue(adapter);
         }
     }
 }

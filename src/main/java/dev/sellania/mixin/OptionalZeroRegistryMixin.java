@@ -1,6 +1,6 @@
 /*
  * Closes the ZeroTemporal state of multi-phase cast contexts as Zero's context registry drops
- * them, both for a single removal by product id and for a full clear. Both hooks run at HEAD,
+ * them, both for a single removal by cast id and for a full clear. Both hooks run at HEAD,
  * before the registry's own body.
  */
 package dev.sellania.mixin;
@@ -30,10 +30,10 @@ public abstract class OptionalZeroRegistryMixin {
     private static Map<UUID, MultiPhaseCastContext> contexts;
 
     @Inject(method = "remove", at = @At("HEAD"))
-    private static void sellaNia$cleanup(UUID productId, CallbackInfo ci) {
+    private static void sellaNia$cleanup(UUID castId, CallbackInfo ci) {
         // The lookup at HEAD sees the context before remove's own body runs. An unknown id yields
         // null, and nothing is closed.
-        MultiPhaseCastContext context = MultiPhaseCastContextRegistry.get(productId);
+        MultiPhaseCastContext context = MultiPhaseCastContextRegistry.get(castId);
         if (context != null) {
             ZeroTemporal.close(context);
         }
