@@ -23,21 +23,21 @@ final class GlyphIconPlatform {
     static void draw(PoseStack pose, ResourceLocation texture, float alpha) {
         var buffers = Minecraft.getInstance().renderBuffers().bufferSource();
         var type = RenderType.textSeeThrough(texture);
-        var v = buffers.getBuffer(type);
+        var consumer = buffers.getBuffer(type);
         var m = pose.last().pose();
         // A unit quad centred on the origin covers the item's GUI space; v is flipped against y,
         // and light 0xF000F0 is full brightness.
-        vertex(v, m, -0.5F, -0.5F, 0.0F, 1.0F, alpha);
-        vertex(v, m, 0.5F, -0.5F, 1.0F, 1.0F, alpha);
-        vertex(v, m, 0.5F, 0.5F, 1.0F, 0.0F, alpha);
-        vertex(v, m, -0.5F, 0.5F, 0.0F, 0.0F, alpha);
+        vertex(consumer, m, -0.5F, -0.5F, 0.0F, 1.0F, alpha);
+        vertex(consumer, m, 0.5F, -0.5F, 1.0F, 1.0F, alpha);
+        vertex(consumer, m, 0.5F, 0.5F, 1.0F, 0.0F, alpha);
+        vertex(consumer, m, -0.5F, 0.5F, 0.0F, 0.0F, alpha);
         // Ending this batch immediately puts the quad on screen before anything drawn next, which
         // keeps the frame beneath the icon.
         buffers.endBatch(type);
     }
 
-    private static void vertex(VertexConsumer v, Matrix4f matrix, float x, float y, float u, float t, float alpha) {
-        v.addVertex(matrix, x, y, 0.0F).setColor(255, 255, 255, Math.round(255.0F * alpha)).setUv(u, t).setLight(0xF000F0);
+    private static void vertex(VertexConsumer consumer, Matrix4f matrix, float x, float y, float u, float v, float alpha) {
+        consumer.addVertex(matrix, x, y, 0.0F).setColor(255, 255, 255, Math.round(255.0F * alpha)).setUv(u, v).setLight(0xF000F0);
     }
 
     static MultiBufferSource translucent(float alpha) {

@@ -37,7 +37,7 @@ public final class ProjectileGlyphCategory {
      * Wraps an existing tab filter so that projectile parts fail it; prepare checks for this type
      * to avoid wrapping a filter twice.
      */
-    private record ExcludingPayload(Predicate<AbstractSpellPart> original) implements Predicate<AbstractSpellPart> {
+    private record ProjectileExcludingFilter(Predicate<AbstractSpellPart> original) implements Predicate<AbstractSpellPart> {
         @Override public boolean test(AbstractSpellPart part) { return !GlyphCategories.projectile(part) && original.test(part); }
     }
 
@@ -49,8 +49,8 @@ public final class ProjectileGlyphCategory {
         List<GlyphFormatter.Category> categories = GlyphFormatter.CATEGORIES;
         for (int i = 0; i < categories.size(); i++) {
             var c = categories.get(i);
-            if (!c.id().equals(ID) && !(c.filter() instanceof ExcludingPayload)) {
-                categories.set(i, new GlyphFormatter.Category(c.id(), new ExcludingPayload(c.filter()), c.tooltip(), c.blitInfo()));
+            if (!c.id().equals(ID) && !(c.filter() instanceof ProjectileExcludingFilter)) {
+                categories.set(i, new GlyphFormatter.Category(c.id(), new ProjectileExcludingFilter(c.filter()), c.tooltip(), c.blitInfo()));
             }
         }
         if (categories.stream().noneMatch(c -> c.id().equals(ID))) {

@@ -85,8 +85,8 @@ public final class MethodNearbyAllies extends AbstractCastMethod {
         if (world.isClientSide()) return CastResolveType.SUCCESS;
         // The owner is read from the spell context, while the executor is the entity passed in, so
         // they can be different entities; both are left out of the results.
-        CastContext paramCtx = CastContext.of(spellContext, null, null).withExecutor(caster);
-        LivingEntity owner = paramCtx.caster();
+        CastContext executorCtx = CastContext.of(spellContext, null, null).withExecutor(caster);
+        LivingEntity owner = executorCtx.caster();
         // A missing owner or executor, for example a block use with no player, ends the cast with
         // success and no effect.
         if (owner == null || caster == null) return CastResolveType.SUCCESS;
@@ -105,7 +105,7 @@ public final class MethodNearbyAllies extends AbstractCastMethod {
                 .thenComparingInt(Entity::getId));
 
         // Bind the executor frame, then resolve the rest of the spell once per ally.
-        CastContexts.bind(spellContext, paramCtx);
+        CastContexts.bind(spellContext, executorCtx);
         // Resolving an earlier ally can kill or remove a later one, so each ally is checked again
         // just before use.
         for (LivingEntity ally : allies) {
@@ -116,7 +116,7 @@ public final class MethodNearbyAllies extends AbstractCastMethod {
             // Each ally gets its own clone, so resolving one ally cannot change the state seen by
             // the next.
             SpellResolver fork = resolver.clone();
-            CastContext iterCtx = paramCtx.withTarget(fakeHit);
+            CastContext iterCtx = executorCtx.withTarget(fakeHit);
             CastContexts.bind(fork.spellContext, iterCtx);
             CastContexts.run(iterCtx, () -> fork.onResolveEffect(world, fakeHit));
 

@@ -105,26 +105,26 @@ public final class ArsAccess {
      * Plays {@code MethodSelf}'s resolve particles and resolve sound at the
      * given entity.
      */
-    public static void allyVisual(SpellContext splash, Level level, LivingEntity proxy) {
+    public static void allyVisual(SpellContext context, Level level, LivingEntity ally) {
         MethodSelf self = MethodSelf.INSTANCE;
         // The emitter is built centred on the bounding box and ticked once right away, while the
         // sound plays at the entity's position, which is at its feet.
-        self.resolveEmitter(splash, proxy.getBoundingBox().getCenter()).tick(level);
-        self.playResolveSound(splash, level, proxy.position());
+        self.resolveEmitter(context, ally.getBoundingBox().getCenter()).tick(level);
+        self.playResolveSound(context, level, ally.position());
     }
 
     /**
      * First living, non-spectator, pickable entity other than the actor along
      * {@code [from, to]}.
      */
-    public static EntityHitResult firstTouch(LivingEntity splash, Vec3 from, Vec3 to) {
+    public static EntityHitResult firstTouch(LivingEntity actor, Vec3 from, Vec3 to) {
         // The search box spans the segment from from to to, grown by one block on every side, and
         // the trailing 0 adds no extra margin to each candidate's hit box. The filter drops the
         // actor itself, dead entities, spectators and entities that cannot be picked. The result
         // is null when nothing on the segment qualifies.
-        return ProjectileUtil.getEntityHitResult(splash.level(), splash, from, to,
+        return ProjectileUtil.getEntityHitResult(actor.level(), actor, from, to,
                 new AABB(from, to).inflate(1),
-                entity -> entity != splash && entity.isAlive() && !entity.isSpectator()
+                entity -> entity != actor && entity.isAlive() && !entity.isSpectator()
                         && entity.isPickable(),
                 0);
     }

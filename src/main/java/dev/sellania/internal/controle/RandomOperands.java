@@ -34,12 +34,12 @@ public final class RandomOperands {
   public static Pair<Integer, Pair<IFilter, IFilter>> snapshot(
       SpellResolver resolver, Pair<Integer, Pair<IFilter, IFilter>> result) {
     if (result == null) return null;
-    int ctx = resolver.spellContext.getCurrentIndex();
-    int other = ctx + resolver.spell.getAugments(ctx,
+    int firstIndex = resolver.spellContext.getCurrentIndex();
+    int secondIndex = firstIndex + resolver.spell.getAugments(firstIndex,
         resolver.spellContext.getUnwrappedCaster()).size() + 1;
     return Pair.of(result.first(), Pair.of(
-        operand(resolver, ctx, result.second().first()),
-        operand(resolver, other, result.second().second())));
+        operand(resolver, firstIndex, result.second().first()),
+        operand(resolver, secondIndex, result.second().second())));
   }
 
   private static IFilter operand(SpellResolver resolver, int index, IFilter original) {

@@ -44,8 +44,8 @@ public final class NegFormGlyphs {
     }
 
     private static final class Form extends PropagateMethod implements IPropagator {
-        Form(final String registryId, final String name, final String useMethod) {
-            super(registryId, name, useMethod);
+        Form(final String registryId, final String name, final String methodId) {
+            super(registryId, name, methodId);
         }
 
         @Override

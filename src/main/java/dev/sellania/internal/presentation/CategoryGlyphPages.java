@@ -47,12 +47,12 @@ public final class CategoryGlyphPages {
             // A glyph whose identity has already been seen is dropped, so the first occurrence is
             // kept.
             if (!seen.add(identity.apply(glyph))) continue;
-            final var path = categories.apply(glyph);
+            final var category = categories.apply(glyph);
             // Example with 3 columns, 2 rows and glyphs A,A,A,B. A1 gets heading (A,0) and cell
             // (0,1), and A2 gets cell (0,2). A3 wraps to (1,0) with no heading. B changes the
             // group, so the row moves to 2 and the page is full. B then starts page two with
             // heading (B,0) and cell (0,1).
-            final var groupChanged = opened || !Objects.equals(active, path);
+            final var groupChanged = opened || !Objects.equals(active, category);
             if (groupChanged && column > 0) {
                 row++;
                 column = 0;
@@ -66,7 +66,7 @@ public final class CategoryGlyphPages {
             }
             // A category that continues onto a new page gets its heading repeated there.
             if (groupChanged || cells.isEmpty()) {
-                headings.add(new Heading<>(path, row));
+                headings.add(new Heading<>(category, row));
                 column = 1;
             }
             cells.add(new Cell<>(glyph, row, column));
@@ -74,7 +74,7 @@ public final class CategoryGlyphPages {
                 row++;
                 column = 0;
             }
-            active = path;
+            active = category;
             opened = false;
         }
         // The last page is always added, so empty input yields one page with no cells.

@@ -112,7 +112,7 @@ public final class GlyphCandidateValidation {
                 : cache.computeIfAbsent(key, ignored -> validator.validate(new ArrayList<>(prefix)));
         final var added = PreviewErrors.introduced(all, before, ErrorKey::of);
         final var candidate = spell.get(index);
-        var forgedPhanlangCurrentPhrase = Set.<ErrorKey>of();
+        var phraseStartErrors = Set.<ErrorKey>of();
         final var phrases = SpellPhraseValidator.splitSpellIntoPhrases(spell);
         final var activePhrase = phrases.isEmpty() ? null : phrases.get(phrases.size() - 1);
         // Augment case: a pre-existing error at the phrase's first position, not already counted
@@ -131,12 +131,12 @@ public final class GlyphCandidateValidation {
                         && !(experiment.get(augment) instanceof ProjectileForm))
                     experiment.remove(augment);
             }
-            forgedPhanlangCurrentPhrase = new HashSet<>();
+            phraseStartErrors = new HashSet<>();
             final var repaired = validator.validate(experiment);
             final var baseline = validator.validate(new ArrayList<>(experiment.subList(0, experiment.size() - 1)));
             for (final var error : PreviewErrors.introduced(repaired, baseline, ErrorKey::of))
                 if (error.getPosition() == activePhrase.getFirstPosition())
-                    forgedPhanlangCurrentPhrase.add(ErrorKey.of(error));
+                    phraseStartErrors.add(ErrorKey.of(error));
         }
 
         // -1 means no position is marked. A ProjectileForm candidate in a phrase that holds more
@@ -157,7 +157,7 @@ public final class GlyphCandidateValidation {
             final var displaced = error.getPosition() < index
                     && (added.contains(error)
                             || error.getPosition() == duplicateProjectile
-                            || forgedPhanlangCurrentPhrase.contains(ErrorKey.of(error)));
+                            || phraseStartErrors.contains(ErrorKey.of(error)));
             displayed.add(displaced ? new CandidateError(index, candidate, error) : error);
         }
         return displayed;

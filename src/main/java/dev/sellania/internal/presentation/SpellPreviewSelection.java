@@ -14,12 +14,12 @@ public final class SpellPreviewSelection {
             final Predicate<T> augment,
             final Predicate<T> spellEffect,
             final Predicate<T> hexEffect) {
-        var phrase = 0;
-        while (phrase < parts.size()) {
-            final var action = parts.get(phrase++);
+        var index = 0;
+        while (index < parts.size()) {
+            final var action = parts.get(index++);
             if (hexEffect.test(action)) return action;
-            while (phrase < parts.size() && augment.test(parts.get(phrase))) {
-                final var modifier = parts.get(phrase++);
+            while (index < parts.size() && augment.test(parts.get(index))) {
+                final var modifier = parts.get(index++);
                 if (hexEffect.test(modifier)) return modifier;
             }
             // Augments of an effect phrase are still checked before stopping, so [effect,

@@ -305,7 +305,7 @@ public final class ZeroMobCasts implements PhasedToolCasts.Provider {
 		String school(boolean tick) {
 			var spell = program.phases().get(tick ? 1 : 0);
 			if (spell.isEmpty()) {
-				spell = program.phases().stream().filter(spellPart -> !spellPart.isEmpty()).findFirst()
+				spell = program.phases().stream().filter(phase -> !phase.isEmpty()).findFirst()
 					.orElseGet(Spell::new);
 			}
 			return SpellSchoolBoneIds.firstSchoolBoneIdFromSpell(spell);
