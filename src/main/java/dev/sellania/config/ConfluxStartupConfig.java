@@ -95,15 +95,15 @@ public final class ConfluxStartupConfig {
 	}
 
 	public static boolean negFormPropagators() {
-		return SPEC.isLoaded() ? NEG_FORM_PROPAGATORS.get() : (boolean) NEG_FORM_PROPAGATORS.getDefault();
+		return SPEC.isLoaded() ? NEG_FORM_PROPAGATORS.get() : NEG_FORM_PROPAGATORS.getDefault();
 	}
 
 	public static boolean nearbyAllies() {
-		return SPEC.isLoaded() ? NEARBY_ALLIES.get() : (boolean) NEARBY_ALLIES.getDefault();
+		return SPEC.isLoaded() ? NEARBY_ALLIES.get() : NEARBY_ALLIES.getDefault();
 	}
 
 	public static boolean manaAttributeLimits() {
-		return SPEC.isLoaded() ? MANA_ATTRIBUTE_LIMITS.get() : (boolean) MANA_ATTRIBUTE_LIMITS.getDefault();
+		return SPEC.isLoaded() ? MANA_ATTRIBUTE_LIMITS.get() : MANA_ATTRIBUTE_LIMITS.getDefault();
 	}
 
 	public static int maximumManaAttribute() {
@@ -117,19 +117,19 @@ public final class ConfluxStartupConfig {
 	}
 
 	public static boolean augmentExtensions() {
-		return SPEC.isLoaded() ? AUGMENT_EXTENSIONS.get() : (boolean) AUGMENT_EXTENSIONS.getDefault();
+		return SPEC.isLoaded() ? AUGMENT_EXTENSIONS.get() : AUGMENT_EXTENSIONS.getDefault();
 	}
 
 	public static boolean zero() {
-		return SPEC.isLoaded() ? ZERO.get() : (boolean) ZERO.getDefault();
+		return SPEC.isLoaded() ? ZERO.get() : ZERO.getDefault();
 	}
 
 	public static boolean zeroFixes() {
-		return SPEC.isLoaded() ? ZERO_FIXES.get() : (boolean) ZERO_FIXES.getDefault();
+		return SPEC.isLoaded() ? ZERO_FIXES.get() : ZERO_FIXES.getDefault();
 	}
 
 	public static boolean zeroTemporal() {
-		return SPEC.isLoaded() ? ZERO_TEMPORAL.get() : (boolean) ZERO_TEMPORAL.getDefault();
+		return SPEC.isLoaded() ? ZERO_TEMPORAL.get() : ZERO_TEMPORAL.getDefault();
 	}
 
 	public static List<? extends String> schoolPowerAttributes() {
@@ -142,6 +142,6 @@ public final class ConfluxStartupConfig {
 	}
 
 	public static boolean elementalPhalanx() {
-		return SPEC.isLoaded() ? ELEMENTAL_PHALANX.get() : (boolean) ELEMENTAL_PHALANX.getDefault();
+		return SPEC.isLoaded() ? ELEMENTAL_PHALANX.get() : ELEMENTAL_PHALANX.getDefault();
 	}
 }

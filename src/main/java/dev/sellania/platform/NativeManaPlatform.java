@@ -96,8 +96,7 @@ public final class NativeManaPlatform {
             }
         });
         NeoForge.EVENT_BUS.addListener(EntityTickEvent.Pre.class, event -> {
-            Entity entity = event.getEntity();
-            if (entity instanceof LivingEntity living) {
+            if (event.getEntity() instanceof LivingEntity living) {
                 MobMana.tick(living);
             }
         });
@@ -139,8 +138,8 @@ public final class NativeManaPlatform {
         // Guard against a listener setting a non-finite reserve; NaN would
         // pass clamp() unchanged.
         float reserve = Float.isFinite(event.getReserve())
-                ? Math.clamp(event.getReserve(), (float) 0.0, (float) 1.0)
-                : (float) 0.0;
+                ? Math.clamp(event.getReserve(), 0.0F, 1.0F)
+                : 0.0F;
         // Only ManaCap instances are told the reserve; other IManaCap implementations keep
         // whatever reserve they hold.
         if (cap instanceof ManaCap managed) {

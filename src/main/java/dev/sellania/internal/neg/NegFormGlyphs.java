@@ -25,8 +25,7 @@ import net.neoforged.fml.ModList;
 /** Registers optional propagator forms when Not Enough Glyphs is loaded. */
 public final class NegFormGlyphs {
     public static void register() {
-        final var enabled = ConfluxStartupConfig.negFormPropagators();
-        if (!enabled || !ModList.get().isLoaded("not_enough_glyphs")) return;
+        if (!ConfluxStartupConfig.negFormPropagators() || !ModList.get().isLoaded("not_enough_glyphs")) return;
         if (ConfluxStartupConfig.nearbyAllies())
             GlyphRegistry.registerSpell(new Form(
                     "glyph_propagate_nearby_allies", "Propagate Nearby Allies", "ars_conflux:glyph_nearby_allies"));
